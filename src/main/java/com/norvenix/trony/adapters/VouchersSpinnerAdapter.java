@@ -1,0 +1,7 @@
+package com.norvenix.trony.adapters;
+
+/**
+ * Declares no members.
+ */
+public class VouchersSpinnerAdapter {
+}

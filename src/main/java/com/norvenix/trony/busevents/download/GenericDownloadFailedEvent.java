@@ -1,0 +1,14 @@
+package com.norvenix.trony.busevents.download;
+
+/**
+ * Event for generic failed downloads.
+ */
+
+public class GenericDownloadFailedEvent {
+
+    /**
+     * Constructor
+     */
+    public GenericDownloadFailedEvent() {
+    }
+}

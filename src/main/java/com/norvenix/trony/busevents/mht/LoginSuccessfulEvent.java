@@ -1,0 +1,16 @@
+package com.norvenix.trony.busevents.mht;
+
+/**
+ * Event to fire when login
+ * successful
+ */
+
+public class LoginSuccessfulEvent {
+
+/**
+ * Constructor
+ */
+    public LoginSuccessfulEvent(){
+
+    }
+}

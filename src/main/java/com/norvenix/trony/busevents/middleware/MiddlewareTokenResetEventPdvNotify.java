@@ -1,0 +1,9 @@
+package com.norvenix.trony.busevents.middleware;
+
+/**
+ * Marker class with no fields, so only its type tells receivers anything.
+ */
+public class MiddlewareTokenResetEventPdvNotify {
+
+    public MiddlewareTokenResetEventPdvNotify() {}
+}

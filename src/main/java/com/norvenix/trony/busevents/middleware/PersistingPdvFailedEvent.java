@@ -1,0 +1,9 @@
+package com.norvenix.trony.busevents.middleware;
+
+/**
+ * Has no fields or state; only its type carries any meaning.
+ */
+public class PersistingPdvFailedEvent {
+
+    public PersistingPdvFailedEvent() {}
+}

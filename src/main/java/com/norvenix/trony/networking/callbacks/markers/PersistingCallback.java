@@ -1,0 +1,8 @@
+package com.norvenix.trony.networking.callbacks.markers;
+
+/**
+ * Marker interface.
+ */
+public interface PersistingCallback
+{
+}
