@@ -36,6 +36,7 @@ import com.norvenix.trony.models.ContactCredentials;
 import com.norvenix.trony.models.DaoMaster;
 import com.norvenix.trony.models.DaoSession;
 import com.norvenix.trony.models.PromoWelcomeModel;
+import com.norvenix.trony.models.seed.SeedUtils;
 import com.norvenix.trony.networking.connectors.GsaConnector;
 import com.norvenix.trony.networking.connectors.MhtConnector;
 import com.norvenix.trony.networking.connectors.MiddlewareConnector;
@@ -291,7 +292,7 @@ public class Environment extends MultiDexApplication {
 
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint("https://api.shop.example")
+                    .setEndpoint(System.getProperty("trony.middleware.url", BuildConfig.MIDDLEWARE_BASE_URL))
                     .setConverter(new GsonConverter(gson))
                     .setRequestInterceptor(requestInterceptor)
                     .setClient(new OkClient(myClient))
@@ -340,8 +341,12 @@ public class Environment extends MultiDexApplication {
                 // Expects the body to alternate key and value with access_token first and
                 // expires_in second. For example, "access_token=abc&expires_in=3600" gives the
                 // tokens access_token, abc, expires_in and 3600. Fewer than four tokens, including
-                // an empty body after a read error, throws NoSuchElementException inside this
-                // callback. A value containing = or & shifts every later token.
+                // an empty body after a read error, count as a failed renewal. A value containing
+                // = or & shifts every later token.
+                if (tokenizer.countTokens() < 4) {
+                    failure(null);
+                    return;
+                }
                 tokenizer.nextToken();
                 String access_token = tokenizer.nextToken();
                 tokenizer.nextToken();
@@ -351,8 +356,14 @@ public class Environment extends MultiDexApplication {
 
 
                 environment.setAccessToken(access_token);
+                postTokenReset();
+            }
 
-
+            /**
+             * Also posted when the renewal fails: the waiting flow then retries once with the
+             * old token and reports its own failure.
+             */
+            private void postTokenReset() {
                 // A null eventTodo throws here after the new token is already stored. Any
                 // unrecognised name posts the generic MiddlewareTokenResetEvent.
                 if (eventTodo.equals("news")) {
@@ -371,7 +382,7 @@ public class Environment extends MultiDexApplication {
             @Override
             public void failure(RetrofitError error) {
                 Log.d("Y_SS", "ERROR: RAW ERROR");
-
+                postTokenReset();
             }
         });
 
@@ -391,7 +402,7 @@ public class Environment extends MultiDexApplication {
 
 
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
-                    .setEndpoint("https://appservices.shop.example/api/AppServices")
+                    .setEndpoint(System.getProperty("trony.mht.url", BuildConfig.BASE_URL_MHT))
                     .setConverter(new GsonConverter(gson))
                     .setClient(new OkClient(myClient))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
@@ -435,7 +446,7 @@ public class Environment extends MultiDexApplication {
             // client's cookies or caching.
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint(GSA_DEV_BASE_URL);
+                    .setEndpoint(System.getProperty("trony.gsa.url", GSA_DEV_BASE_URL));
             RestAdapter adapter = restBuilder.build();
             gsa = adapter.create(GsaConnector.class);
         }
@@ -477,19 +488,22 @@ public class Environment extends MultiDexApplication {
 
     public void initSeedDatabase() {
 
-        // The file is opened with the main DaoMaster's helper; only the session comes from the
-        // seed DaoMaster.
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "location.db", null);
+        // The seed asset is copied on first use, before the file is opened.
+        try {
+            SeedUtils.copySeedDb(this);
+        } catch (IOException e) {
+            Log.d(DEV_PREFIX, "initSeedDatabase - seed not copied", e);
+        }
+        com.norvenix.trony.models.seed.DaoMaster.OpenHelper helper = new com.norvenix.trony.models.seed.DaoMaster.OpenHelper(this, "location.db", null);
         seedDb = helper.getWritableDatabase();
         seedDaoMaster = new com.norvenix.trony.models.seed.DaoMaster(seedDb);
         seedDaoSession = seedDaoMaster.newSession();
 
     }
 
-    /**
-     * Stays null until initSeedDatabase has been called; it is not created lazily.
-     */
     public com.norvenix.trony.models.seed.DaoSession getSeedDaoSession() {
+        if (seedDaoSession == null)
+            initSeedDatabase();
         return seedDaoSession;
     }
 
@@ -499,7 +513,7 @@ public class Environment extends MultiDexApplication {
 
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint(TEST_SERVER)
+                    .setEndpoint(System.getProperty("trony.test.url", TEST_SERVER))
                     .setLog(new RestAdapter.Log() {
                         @Override
                         public void log(String msg) {

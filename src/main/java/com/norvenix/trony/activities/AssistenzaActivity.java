@@ -54,12 +54,12 @@ public class AssistenzaActivity extends ToolbarTitleMenuActivity {
         if(appSession.getUserState() == AppSession.UserState.UNCONFIRMED_LOGGED_IN || appSession.getUserState() == AppSession.UserState.LOGGED_IN) {
             currentFragment = "assistenzaLoginLabel";
             assistenzaLoggedInFragment = new AssistenzaLoggedInFragment();
-            fragmentTransaction.add(R.id.assistenza_fragment, assistenzaLoggedInFragment);
+            fragmentTransaction.replace(R.id.assistenza_fragment, assistenzaLoggedInFragment);
         }
         else {
             currentFragment = "assistenzaLogoffLabel";
             assistenzaLoggedOffFragment = new AssistenzaLoggedOffFragment();
-            fragmentTransaction.add(R.id.assistenza_fragment, assistenzaLoggedOffFragment);
+            fragmentTransaction.replace(R.id.assistenza_fragment, assistenzaLoggedOffFragment);
         }
         fragmentTransaction.commit();
 

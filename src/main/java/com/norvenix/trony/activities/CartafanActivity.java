@@ -21,7 +21,7 @@ import com.norvenix.trony.models.AppSession;
 
 /**
  * Fan card screen that swaps between the card fragments, the rules fragment and the catalogue web
- * view. currentFragment remembers the last label so onStart can restore it.
+ * view. currentFragment remembers the last label for the back handling.
  */
 public class CartafanActivity extends ToolbarSharingMenuActivity {
 
@@ -57,11 +57,8 @@ public class CartafanActivity extends ToolbarSharingMenuActivity {
         super.onStart();
         addAnalyticsTracker(getString(R.string.kScreenNameCard));
         
-        // When a label is remembered, the screen is rebuilt through changeFragment, which also
-        // pushes a new back stack entry.
-        if(currentFragment != null)
-            changeFragment(currentFragment);
-        else {
+        // The fragments stay in place across stop and start, so only an empty container is filled.
+        if(fragmentManager.findFragmentById(R.id.cartafan_fragment) == null) {
             fragmentTransaction = fragmentManager.beginTransaction();
             if (appSession.getUserState() == AppSession.UserState.UNCONFIRMED_LOGGED_IN || appSession.getUserState() == AppSession.UserState.LOGGED_IN) {
                 currentFragment = "cartafanLoginLabel";

@@ -489,10 +489,11 @@ public class MainActivity extends ToolbarMenuActivity implements DetailDisplay, 
         {
             hideProgress();
             gotoActivity(PromoNewsActivity.class);
+            actionTogo = null;
         }
     }
 
-    public void onEvent(PersistingPdvSuccessfulEvent event) {
+    public void onEventMainThread(PersistingPdvSuccessfulEvent event) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (appSession.getUserState() != null) {
@@ -507,15 +508,17 @@ public class MainActivity extends ToolbarMenuActivity implements DetailDisplay, 
                 }
             }
         });
-        // Only the store list and assistance targets are resolved here. actionTogo is left set,
-        // unlike in the network-error handler.
+        // Only the store list and assistance targets are resolved here, and then cleared, so a
+        // later download does not open them again.
         if(actionTogo != null){
             switch (actionTogo.getSimpleName()){
                 case "PuntiVenditaActivity":
                     gotoPdvActivity(clickOnPdvButton);
+                    actionTogo = null;
                     break;
                 case "AssistenzaActivity":
                     gotoAssistenzaActivity();
+                    actionTogo = null;
                     break;
             }
         }

@@ -160,9 +160,9 @@ public class NewsActivity extends ToolbarSharingMenuActivity implements DetailDi
             calendar.setTime(originDate);
 
             if (calendar.get(Calendar.DAY_OF_MONTH) <= 10) {
-                String dayLeft = dtf.substring(0, 2);
-                String upperLetter = dtf.substring(2, 3);
-                String dayRight = dtf.substring(3);
+                String dayLeft = dtf.substring(0, 3);
+                String upperLetter = dtf.substring(3, 4);
+                String dayRight = dtf.substring(4);
 
                 dtf = dayLeft + upperLetter.toUpperCase() + dayRight;
             } else {

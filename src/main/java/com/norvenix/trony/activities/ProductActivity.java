@@ -143,16 +143,20 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
     @Override
     protected void onResume() {
         super.onResume();
-        // Resetting maxResults lets the guard in searchProductApi pass, so the last query is sent
-        // again on return to the screen.
-        if(queryString != null){
+        // Resetting maxResults and the offset lets the guard in searchProductApi pass, so the last
+        // query is sent again from its first page on return to the screen. Without a query the
+        // recent products are shown.
+        if(queryString != null && !queryString.isEmpty()){
 
             maxResults = 0;
+            startProductSearch = 0;
             searchProductApi(false);
         }
-        updateWishlistCounter();
+        else{
 
-        populateRecentProduct(loadRecentProducts(0));
+            populateRecentProduct(loadRecentProducts(0), false);
+        }
+        updateWishlistCounter();
     }
 /**
  * Inits the product list layout.
@@ -182,21 +186,16 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
 
                 else{
 
-                    ArrayList<Prodotto> list = null;
+                    ArrayList<Prodotto> list = new ArrayList<Prodotto>();
 
                     try {
 
                         list = new ProductRecentAsync().execute().get();
-
-                        if(!list.isEmpty()){
-
-                            populateRecentProduct(list);
-                        }
                     }catch (Exception e){
 
                         e.printStackTrace();
                     }
-                    populateRecentProduct(list);
+                    populateRecentProduct(list, true);
                 }
             }
         });
@@ -270,15 +269,15 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
                 .orderDesc(ProdottoDao.Properties.Id).limit(numberProductSearch).list();
     }
 
-    public void populateRecentProduct(ArrayList<Prodotto> listProd){
+    public void populateRecentProduct(ArrayList<Prodotto> listProd, boolean loadmore){
         // An empty page leaves the current list and the offset as they are. The footer is still
-        // closed below.
+        // closed below. A load-more page is appended; the first page replaces the list.
         if (listProd.size() > 0) {
 
             if (prodottiSearchList == null) {
                 prodottiSearchList = new ArrayList<Prodotto>();
             }
-            else{
+            else if(!loadmore){
 
                 prodottiSearchList.clear();
             }
@@ -287,7 +286,7 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
 
             if (prodottiSearchList.size() > 0) {
 
-                if (prodottiAdapter == null){
+                if (prodottiAdapter == null || productListView.getAdapter() == null){
 
                     prodottiAdapter = new ProdottiListAdapter(this, R.layout.product_list_item, prodottiSearchList);
                     productListView.setAdapter(prodottiAdapter);
@@ -867,8 +866,11 @@ public void gotoProductDetail(View view, String barcode){
     }
 
     // The product is stored so that it appears in the recent list. A tapped row was marked recent
-    // just above.
-    prodottiDao.insertOrReplaceInTx(new Prodotto[]{currentProd});
+    // just above. A scanned code the search does not know comes back without codes and is not
+    // stored.
+    if(currentProd.getEan_cd() != null) {
+        prodottiDao.insertOrReplaceInTx(new Prodotto[]{currentProd});
+    }
 
     // Hide container for wishlist
     wishlistContainer.setVisibility(View.GONE);

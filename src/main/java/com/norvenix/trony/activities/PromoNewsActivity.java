@@ -238,13 +238,12 @@ public class PromoNewsActivity extends ToolbarSharingMenuActivity implements Det
 
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("notification")) {
-                // When "notification" is present, a "type" extra is also required. A missing type
-                // gives null, and equals would throw. A type matching neither key keeps the
-                // default page.
-                if (getIntent().getExtras().getString("type").equals(getString(R.string.kPushNotificationPromo))) {
+                // A push without an id carries no "type"; it and any type matching neither key
+                // keep the default page.
+                if (getString(R.string.kPushNotificationPromo).equals(getIntent().getExtras().getString("type"))) {
                     tabLayout.getTabAt(0).select();
                     mViewPager.setCurrentItem(0);
-                } else if (getIntent().getExtras().getString("type").equals(getString(R.string.kPushNotificationNews))) {
+                } else if (getString(R.string.kPushNotificationNews).equals(getIntent().getExtras().getString("type"))) {
                     tabLayout.getTabAt(1).select();
                     mViewPager.setCurrentItem(1);
                 }

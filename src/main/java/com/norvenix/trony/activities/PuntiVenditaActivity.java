@@ -216,7 +216,7 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView clickedView = (TextView) view;
-                comuneEditText.setText(queryString);
+                comuneEditText.setText(clickedView.getText());
                 doSearchQuery(view);
             }
         });
@@ -296,6 +296,8 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
                     needToConnect=true;
                 }
             }
+            // Handled once: later onStart calls (e.g. back from the flyers) must not open it again.
+            getIntent().removeExtra("notification");
         }
 
         if(needToConnect){
@@ -642,9 +644,7 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
             }
 
             Log.d("Y_","SPLASH - > PDV persistence task completed. Firing event...");
-            // Posted from the worker thread. With this EventBus, onEvent handlers run on the
-            // posting thread, which is why the toast in the success handler is moved to the UI
-            // thread.
+            // Posted from the worker thread; the handler runs on the main thread.
             EventBus.getDefault().post(new PersistingPdvSuccessfulEventNotification());
 
             return null;
@@ -697,7 +697,7 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
     }
 
 
-    public void onEvent (PersistingPdvSuccessfulEventNotification eventPdvNotification) {
+    public void onEventMainThread (PersistingPdvSuccessfulEventNotification eventPdvNotification) {
         // Reached only through the download started in onStart, which requires extras with
         // "notification" and "id", so the extras are present here.
         Bundle extrasBundle = getIntent().getExtras();

@@ -184,4 +184,7 @@ public class RegistrationActivity extends ToolbarTitleActivity {
         //Mostro il frammento con il testo html del trattamento dati
         changeFragment("privacyRegistrationWebView");
     }
+    public void doReadMarketing(View view) {
+        changeFragment("marketingRegistrationWebView");
+    }
 }

@@ -127,6 +127,10 @@ public class WishlistActivity extends ToolbarSharingMenuActivity implements Prod
                 webViewGenericFragment = WebViewGenericFragment.newInstance("prodottoWebViewLabel", "http://prodotti.shop.example/ProductDetails/GetProductServlet?ean_cd=" + eanCd);
                 fragmentTransaction.add(R.id.prodotto_dettaglio_fragment, webViewGenericFragment);
                 break;
+            case "reevooWebViewLabel":
+                webViewGenericFragment = WebViewGenericFragment.newInstance("reevooWebViewLabel", eanCd);
+                fragmentTransaction.add(R.id.prodotto_dettaglio_fragment, webViewGenericFragment);
+                break;
         }
         // One entry per detail, so back can pop it.
         fragmentTransaction.addToBackStack(null);

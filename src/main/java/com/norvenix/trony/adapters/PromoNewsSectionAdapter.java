@@ -40,8 +40,8 @@ public class PromoNewsSectionAdapter extends FragmentPagerAdapter {
         ListFragment fragment = null;
         switch (position) {
             case 0:
-                // Any non-null bundle must hold a "type" string for this comparison.
-                if(extraBundle != null && extraBundle.getString("type").equals(currentActivity.getString(R.string.kPushNotificationPromo))) {
+                // A bundle without "type" (a push with no id) gets the plain list.
+                if(extraBundle != null && currentActivity.getString(R.string.kPushNotificationPromo).equals(extraBundle.getString("type"))) {
                     fragment = PromoListFragment.newInstance(extraBundle);
                 }
                 else {
@@ -53,7 +53,7 @@ public class PromoNewsSectionAdapter extends FragmentPagerAdapter {
                 // one is created.
                 newsListFragment = (NewsListFragment)fragmentManager.findFragmentByTag("NEWS_LIST_TAG");
                 if(newsListFragment == null) {
-                    if(extraBundle != null && extraBundle.getString("type").equals(currentActivity.getString(R.string.kPushNotificationNews))) {
+                    if(extraBundle != null && currentActivity.getString(R.string.kPushNotificationNews).equals(extraBundle.getString("type"))) {
                         newsListFragment = NewsListFragment.newInstance(extraBundle);
                     }
                     else {

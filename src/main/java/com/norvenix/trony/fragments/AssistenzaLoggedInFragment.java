@@ -238,6 +238,8 @@ public class AssistenzaLoggedInFragment extends Fragment {
         assistanceMail = new AssistanceMail(nome, cognome, email, numeroTessera, argomento, messaggio, codicePdv);
 
         // se tutto ok effettuo la chiamata al middleware
+        // Each new mail gets its own single retry after a 401.
+        getAssistenzaRetry = 0;
         sendEmailMiddleware();
 
     }

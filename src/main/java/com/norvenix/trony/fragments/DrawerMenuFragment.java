@@ -93,7 +93,17 @@ public class DrawerMenuFragment extends Fragment
     public void onStart()
     {
         super.onStart();
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this, 1);
         ((BaseActivity)getActivity()).addAnalyticsTracker(getString(R.string.kScreenNameMenu));
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        // Only the drawer of the started activity reacts, as in BaseActivity.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -145,6 +155,7 @@ public class DrawerMenuFragment extends Fragment
 
                 // The default covers positions with no case, which open Home.
                 gotoActivity = MainActivity.class;
+                wait = false;
                 // These positions must match the order of nav_drawer_label.
                 switch (position)
                 {
@@ -179,8 +190,8 @@ public class DrawerMenuFragment extends Fragment
                         ((BaseActivity)getActivity()).gotoActivity(gotoActivity);
                     else
                     {
-                        // wait is a field and persists across taps. It becomes true only while the
-                        // target's download runs, and the matching success handler clears it.
+                        // wait becomes true only while the target's download runs, and the
+                        // matching success handler clears it.
                         switch(gotoActivity.getSimpleName())
                         {
                             case "AssistenzaActivity":
@@ -303,13 +314,13 @@ public class DrawerMenuFragment extends Fragment
             case "PuntiVenditaActivity":
                 pos = 3;
                 break;
-            case "PromoNewsActivity":
+            case "PrivacyPolicyActivity":
                 pos = 6;
                 break;
-            case "WishlistActivity":
+            case "CookiePolicyActivity":
                 pos = 5;
                 break;
-            case "ProductActivity":
+            case "PromoNewsActivity":
                 pos = 4;
                 break;
         }
@@ -333,12 +344,12 @@ public class DrawerMenuFragment extends Fragment
         ((BaseActivity)getActivity()).CloseDrawer();
     }
 
-    public void onEvent(PersistingPdvSuccessfulEvent event)
+    public void onEventMainThread(PersistingPdvSuccessfulEvent event)
     {
-        // Only a pending wait for the store list is completed here. Events that arrive with no
-        // wait pending change nothing.
+        // Only a pending wait for the store list or assistance is completed here. Events that
+        // arrive with no wait pending change nothing.
         if(gotoActivity != null)
-            if(gotoActivity.getSimpleName().equals("PuntiVenditaActivity"))
+            if(gotoActivity.getSimpleName().equals("PuntiVenditaActivity") || gotoActivity.getSimpleName().equals("AssistenzaActivity"))
             {
                 if(wait)
                 {
@@ -389,12 +400,13 @@ public class DrawerMenuFragment extends Fragment
 
     public void onEvent(NetworkErrorEvent event)
     {
-        // On a network error the pending target opens anyway with whatever data is stored, and the
+        // On a network error a pending target opens anyway with whatever data is stored, and the
         // target is cleared.
-        if(gotoActivity != null)
+        if(gotoActivity != null && wait)
         {
             ((BaseActivity)getActivity()).gotoActivity(gotoActivity);
             gotoActivity = null;
+            wait = false;
         }
         Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.NETWORK_ERROR), Toast.LENGTH_SHORT).show();
     }

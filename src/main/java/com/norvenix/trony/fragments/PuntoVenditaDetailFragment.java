@@ -111,10 +111,9 @@ public class PuntoVenditaDetailFragment extends Fragment {
     private final String SERVIZITABTAG = "serviziTab";
 
     /**
-     * Static, so it is shared by every instance of this fragment. onCreateView replaces it each
-     * time it builds a new view.
+     * onCreateView replaces it each time it builds a new view.
      */
-    private static View view;
+    private View view;
 
     public PuntoVenditaDetailFragment() {
         // Required empty public constructor
@@ -374,7 +373,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
                         TextView textView = (TextView) v;
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");
-                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, textView.getText());
+                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{textView.getText().toString()});
                         startActivity(Intent.createChooser(emailIntent, "Invia email"));
                     }
                 });

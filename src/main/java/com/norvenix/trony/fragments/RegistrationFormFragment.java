@@ -181,6 +181,11 @@ public class RegistrationFormFragment extends Fragment {
         puntivenditaRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // -1 comes from clearCheck on a new town search: nothing is selected.
+                if (checkedId == -1) {
+                    puntoVenditaSelezionato = null;
+                    return;
+                }
 
                 //evidenzia il radiobutton selezionato
                 RadioButton tempButton = ((RadioButton) group.getChildAt(checkedId));
@@ -217,6 +222,7 @@ public class RegistrationFormFragment extends Fragment {
 
                 //Reset a prescindere degli eventuali radiobuttons per gestire piu comodamente la ricerca
                 puntivenditaRadioGroup.removeAllViews();
+                puntivenditaRadioGroup.clearCheck();
                 // createRadioButton replaces nearestShops. Clearing the group first keeps the
                 // buttons and the list indexes in step.
                 createRadioButton(temp);
@@ -426,6 +432,7 @@ public class RegistrationFormFragment extends Fragment {
                             builder.setTitle(getResources().getString(R.string.POPUP_TRONY_MESSAGE));
                             builder.setMessage(getResources().getString(R.string.WS_REGISTRATION_ERROR_GENERIC));
                             builder.show();
+                            EventBus.getDefault().post(new CustomerRegistrationFailedEvent());
 
                             Log.d("Y_", "Create customer failed");
 
@@ -440,7 +447,7 @@ public class RegistrationFormFragment extends Fragment {
         // which onRequestPermissionsResult matches.
         if (BaseActivity.checkLocationPermission(getActivity()) != null) {
             if (!BaseActivity.checkLocationPermission(getActivity())) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         1);
             } else {
@@ -532,11 +539,11 @@ public class RegistrationFormFragment extends Fragment {
                 String city = resultList.get(0).getName() + " (" + resultList.get(0).getProvince() + ")";
 
                 comuneEditText.setText(city);
+
+                resultComuniLayout.setVisibility(View.VISIBLE);
+
+                createRadioButton(resultList.get(0));
             }
-
-            resultComuniLayout.setVisibility(View.VISIBLE);
-
-            createRadioButton(resultList.get(0));
         }
     }
 

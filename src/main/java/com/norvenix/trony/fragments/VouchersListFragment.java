@@ -80,6 +80,8 @@ implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListe
 		Bundle extraIntent = getArguments();
 
 		if(extraIntent != null && extraIntent.containsKey("notification")){
+			// Handled once: the list comes back on start when the detail is popped.
+			extraIntent.remove("notification");
 			middleware = environment.getMiddlewareConnector();
 			if(extraIntent.getString("id") != null ){
 				this.notificationVouchersId = extraIntent.getString("id");
@@ -101,6 +103,7 @@ implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListe
 			}
 
 		}else if(extraIntent != null && extraIntent.containsKey("voucherDetail")){
+			extraIntent.remove("voucherDetail");
 
 			this.notificationVouchersId = extraIntent.getString("id");
 			detailDisplay.showDetail(0, notificationVouchersId);
@@ -256,7 +259,8 @@ implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListe
 			whereArgs.add(currentCategory);
 		}
 		originalList = voucherDao.queryRawCreate(where + orderBy, whereArgs.toArray()).list();
-		if (!originalList.isEmpty()) {
+		// An empty result still empties a list already shown.
+		if (!originalList.isEmpty() || voucherList != null) {
 			if (voucherList != null) {
 				voucherList.clear();
 			}else
@@ -266,6 +270,8 @@ implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListe
 			if (vouchersAdapter == null) {
 				vouchersAdapter = new VouchersAdapter(getActivity(),
 						R.layout.fragment_vouchers_list, voucherList);
+				// Vouchers stored after the view was made need the adapter set here.
+				setListAdapter(vouchersAdapter);
 
 			}else {
 				vouchersAdapter.setVoucherList(voucherList);

@@ -233,6 +233,7 @@ public class AppSession implements Serializable {
 
         VoucherDao voucherDao = environment.getDaoSession().getVoucherDao();
         voucherDao.deleteAll();
+        environment.getDaoSession().getProductDao().deleteAll();
 
     }
 

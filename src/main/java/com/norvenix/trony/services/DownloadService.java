@@ -30,6 +30,7 @@ import com.norvenix.trony.busevents.middleware.FetchingNewsFailedEvent;
 import com.norvenix.trony.busevents.middleware.FetchingNewsSuccessfulEvent;
 import com.norvenix.trony.busevents.middleware.FetchingPdvFailedEvent;
 import com.norvenix.trony.busevents.middleware.FetchingPdvSuccessfulEvent;
+import com.norvenix.trony.busevents.middleware.FetchingVouchersFailedEvent;
 import com.norvenix.trony.busevents.middleware.FetchingVouchersSuccessfulEvent;
 import com.norvenix.trony.busevents.middleware.MiddlewareTokenResetEvent;
 import com.norvenix.trony.busevents.middleware.MiddlewareUnauthorizedEvent;
@@ -69,12 +70,12 @@ import retrofit.client.Response;
 
 public class DownloadService extends IntentService {
     /**
-     * These three start true and this class only ever sets them false; resetDownload leaves them
-     * untouched, and being static they carry over to later instances.
+     * True while the request is in flight; resetDownload leaves them untouched, and being static
+     * they carry over to later instances.
      */
-    private static boolean runCustomerDownload = true;
-    private static boolean runCardSummaryDownload = true;
-    private static boolean runVouchersDownload = true;
+    private static boolean runCustomerDownload = false;
+    private static boolean runCardSummaryDownload = false;
+    private static boolean runVouchersDownload = false;
     /**
      * Tri-state flags: null means never started or reset, true means in flight, false means
      * finished. The is...Running getters read null as not running.
@@ -401,8 +402,6 @@ public class DownloadService extends IntentService {
             @Override
             public void failure(RetrofitError error) {
                 Log.d("Y_", error.toString());
-                // With no HTTP response (network failure) no event is posted and runNewsDownload
-                // stays true, which keeps endService from finishing on the full-update path.
                 if (error.getResponse() != null) {
                     if (error.getResponse().getStatus() == 401) {
                         if (getNewsRetry == 1) {
@@ -413,9 +412,9 @@ public class DownloadService extends IntentService {
                             EventBus.getDefault().post(new GenericDownloadFailedEvent());
                         }
                     }
-                    EventBus.getDefault().post(new GenericDownloadFailedEvent());
-                    EventBus.getDefault().post(new FetchingNewsFailedEvent());
                 }
+                EventBus.getDefault().post(new GenericDownloadFailedEvent());
+                EventBus.getDefault().post(new FetchingNewsFailedEvent());
 
             }
         });
@@ -603,6 +602,7 @@ public class DownloadService extends IntentService {
     }
 
     public void tryToGetCustomerLoggedIn(){
+        runCustomerDownload = true;
         String tokenId = this.appSession.getTokenCredentials().getTokenId();
         this.mht.getCustomer(tokenId, new Callback<GetCustomerResponse>() {
             @Override
@@ -614,7 +614,6 @@ public class DownloadService extends IntentService {
                 ErrorMessage errorMessage = res.getError();
 
                 // A missing error object or an error with a null or empty id counts as success.
-                // Error responses are only logged, with no event posted.
                 if (errorMessage == null || errorMessage.getId() == null || errorMessage.getId().isEmpty()) {
                     //ho ricevuto la risposta dal server  mht
                     Customer customer = res.getCustomer();
@@ -630,6 +629,7 @@ public class DownloadService extends IntentService {
                     EventBus.getDefault().post(new GetCustomerSuccessfulEvent());
                 } else {
                     Log.d("Y_", "SplashScreen - " + errorMessage.getMessage());
+                    EventBus.getDefault().post(new GetCustomerFailedEvent());
                 }
             }
 
@@ -643,6 +643,7 @@ public class DownloadService extends IntentService {
 
     private void doGetCardSummary(){
         Log.d("Y_", "Get Card Summary Called");
+        runCardSummaryDownload = true;
         String tokenId = this.appSession.getTokenCredentials().getTokenId();
         this.mht.getCardSummary(tokenId, new Callback<GetCardSummaryResponse>() {
             @Override
@@ -677,6 +678,7 @@ public class DownloadService extends IntentService {
     }
 
     public void tryToGetVouchers(){
+        runVouchersDownload = true;
         String tokenId = this.appSession.getTokenCredentials().getTokenId();
         // One callback is reused so its retry count persists across calls; the token-reset handler
         // re-runs vouchers only while that count is 1.
@@ -724,6 +726,7 @@ public class DownloadService extends IntentService {
     public void onEvent(RegisterDeviceSuccessfulEvent event) {
         registerDeviceService = true;
         continueToLoginFlow();
+        endService();
     }
 
     @SuppressWarnings("unused")
@@ -755,6 +758,11 @@ public class DownloadService extends IntentService {
     }
 
     @SuppressWarnings("unused")
+    public void onEvent(FetchingNewsSuccessfulEvent e) {
+        endService();
+    }
+
+    @SuppressWarnings("unused")
     public void onEvent(PersistingPdvSuccessfulEvent event) {
         pdvDownloadedAndPersisted = true;
         continueToLoginFlow();
@@ -775,6 +783,24 @@ public class DownloadService extends IntentService {
 
     @SuppressWarnings("unused")
     public void onEvent(GetCardSummarySuccessfulEvent event){
+        runCardSummaryDownload = false;
+        endService();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(FetchingVouchersFailedEvent event){
+        runVouchersDownload = false;
+        endService();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(GetCustomerFailedEvent event){
+        runCustomerDownload = false;
+        endService();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(GetCardSummaryFailedEvent event){
         runCardSummaryDownload = false;
         endService();
     }
@@ -859,12 +885,12 @@ public class DownloadService extends IntentService {
     }
 
     /**
-     * Stops listening once the current mode's downloads are done. Login mode waits for vouchers,
-     * customer and card summary; full update waits for registration, PDV, news and menu; a partial
-     * update waits only for PDV and menu.
+     * Stops listening once the current mode's downloads are done. Login and refresh modes wait
+     * for vouchers, customer and card summary; full update waits for registration, PDV, news and
+     * menu; a partial update waits only for PDV and menu.
      */
     private void endService(){
-        if(forLoginUpdates){
+        if(forLoginUpdates || reloadAfterConsumeAction || updateCardSummary){
             if(!runVouchersDownload && !runCustomerDownload && !runCardSummaryDownload){
                 instance = null;
                 EventBus.getDefault().unregister(this);

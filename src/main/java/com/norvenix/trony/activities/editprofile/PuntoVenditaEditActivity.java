@@ -100,6 +100,11 @@ public class PuntoVenditaEditActivity extends ToolbarTitleActivity {
                 = new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup rGroup, int checkedId) {
+                // -1 comes from clearCheck on a new town search: nothing is selected.
+                if (checkedId == -1) {
+                    puntoVenditaSelezionato = null;
+                    return;
+                }
                 // checkedId is used as the child index here and as the index into nearestShops
                 // below. This holds only because createRadioButton assigns ids 0, 1, 2… in the
                 // same order as nearestShops, starting from an emptied group.
@@ -146,6 +151,7 @@ public class PuntoVenditaEditActivity extends ToolbarTitleActivity {
                 // Old buttons are removed first so that new ids restart at 0 and match the new
                 // nearestShops list.
                 puntivenditaRadioGroup.removeAllViews();
+                puntivenditaRadioGroup.clearCheck();
                 createRadioButton(oLoc);
 
             }

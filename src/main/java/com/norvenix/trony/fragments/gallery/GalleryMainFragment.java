@@ -83,7 +83,7 @@ public class GalleryMainFragment extends Fragment {
         galleryItems = ((GalleryListWrapper) getArguments().getSerializable("listGalleryItem")).getGalleryItemList();
 
         // Set up the ViewPager with the sections adapter.
-        mSectionsPagerAdapter = new GalleryPagerAdapter(getActivity().getSupportFragmentManager(), galleryItems, getActivity());
+        mSectionsPagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(), galleryItems, getActivity());
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.gallery_container);
         mViewPager.setAdapter(mSectionsPagerAdapter);

@@ -222,6 +222,8 @@ public class PdvItemGallery extends Fragment {
                 setDefaultPdv();
             } else {
                 currentPdv = results.get(0);
+                if(getActivity() instanceof MainActivity)
+                    ((MainActivity)getActivity()).currentPdv = currentPdv;
 
                 setPuntoVendita(currentPdv);
             }

@@ -148,6 +148,10 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
         // items the next request uses offset 10.
         offset = newsList.size();
 
+        // With no highlighted news the header shows the newest one, which the adapter skips.
+        if (!newsList.isEmpty() && (highlightNews == null || !highlightNews.getHighlight()))
+            highlightNews = newsList.get(0);
+
         if (newsAdapter != null)
             newsAdapter.notifyDataSetChanged();
 
@@ -457,10 +461,10 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
         else
         {
             maxResult = (int) newsDao.queryBuilder().count();
-            // An offset of 0 merges new items at the front; any other offset appends the next
-            // page.
-            if (event.getOffset() != null && event.getOffset() == 0)
-                getNewsDB(false, event.getOffset());
+            // An offset of 0, or none (DownloadService's refresh of the newest news), merges new
+            // items at the front; any other offset appends the next page.
+            if (event.getOffset() == null || event.getOffset() == 0)
+                getNewsDB(false, 0);
             else
                 getNewsDB(true, null);
             // Resetting the counter lets a later 401 trigger a token reset again.

@@ -28,6 +28,7 @@ import com.norvenix.trony.activities.MainActivity;
 import com.norvenix.trony.activities.ProductActivity;
 import com.norvenix.trony.activities.VouchersActivity;
 import com.norvenix.trony.activities.base.BaseActivity;
+import com.norvenix.trony.busevents.mht.ConsumeActionBonusFailedEvent;
 import com.norvenix.trony.fragments.gallery.GalleryMainFragment;
 import com.norvenix.trony.models.ActionService;
 import com.norvenix.trony.models.AppSession;
@@ -39,6 +40,8 @@ import com.norvenix.trony.models.VoucherDao;
 import com.norvenix.trony.networking.callbacks.ConsumeActionCallback;
 import com.norvenix.trony.networking.connectors.MhtConnector;
 import com.norvenix.trony.networking.requests.ConsumeActionRequest;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,22 @@ public class PromoDetailFragment extends Fragment {
     public void onStart(){
         super.onStart();
         ((BaseActivity) getActivity()).addAnalyticsTracker(getString(R.string.kScreenNamePromoDetail));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Posted when the voucher request never reached the server: the progress shown on the tap is
+     * closed.
+     */
+    public void onEvent(ConsumeActionBonusFailedEvent event){
+        ((BaseActivity) getActivity()).hideProgress();
+        ((BaseActivity) getActivity()).openAlertDialog(getString(R.string.NETWORK_ERROR));
     }
 
     @Override
@@ -241,10 +260,9 @@ public class PromoDetailFragment extends Fragment {
         }
 
 
-        // The gallery is added through the activity's fragment manager under the tag
-        // "PromoListType". It is not a child fragment, so each call adds another one to
-        // R.id.gallery_promo.
-        fragmentManager.beginTransaction().add(R.id.gallery_promo, GalleryMainFragment.newInstance(galleryItem,false),"PromoListType").commit();
+        // The gallery is a child fragment under the tag "PromoListType", so it goes away with
+        // this detail.
+        getChildFragmentManager().beginTransaction().add(R.id.gallery_promo, GalleryMainFragment.newInstance(galleryItem,false),"PromoListType").commit();
 
     }
 

@@ -2,6 +2,7 @@ package com.norvenix.trony.models.seed;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,17 +11,20 @@ import java.io.OutputStream;
 public class SeedUtils {
 
     private static String SEED_DB = "location.sqlite";
-    private static String DB_PATH_PREFIX = "/data/data/";
-    private static String DB_PATH_SUFFIX = "/databases/location.db";
+    private static String SEED_DB_NAME = "location.db";
 
     /**
-     * Overwrites the app's location.db with the bundled location.sqlite asset. Its databases
-     * directory must already exist, or FileOutputStream throws.
+     * Copies the bundled location.sqlite asset to the app's location.db, unless that file already
+     * exists (it may be open).
      */
     public static void copySeedDb(Context context) throws IOException {
+        File dbFile = context.getDatabasePath(SEED_DB_NAME);
+        if (dbFile.exists()) {
+            return;
+        }
+        dbFile.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(SEED_DB);
-        String dbPath = SeedUtils.DB_PATH_PREFIX+context.getPackageName()+DB_PATH_SUFFIX;
-        OutputStream out = new FileOutputStream(dbPath);
+        OutputStream out = new FileOutputStream(dbFile);
 
         byte[] buffer = new byte[1024];
         int length = in.read(buffer);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.norvenix.trony.R;
 import com.norvenix.trony.busevents.mht.ConsumeActionBonusFailedEvent;
 import com.norvenix.trony.busevents.mht.ConsumeActionBonusSuccessfulEvent;
 import com.norvenix.trony.busevents.mht.ConsumeActionPromoFailedEvent;
@@ -75,6 +76,10 @@ public class ConsumeActionCallback extends BaseCallback implements Callback<Resu
                     } catch(Exception e) {
                         stringId = activity.getResources().getIdentifier("NETWORK_ERROR", "string", activity.getPackageName());
                     }
+                    // An id without its own string (getIdentifier gives 0) shows the generic one.
+                    if (stringId == 0) {
+                        stringId = activity.getResources().getIdentifier("NETWORK_ERROR", "string", activity.getPackageName());
+                    }
                     // LOGIN requests also reach this branch but post nothing on an error response.
                     if (requestType == null) {
                         //requestType == null indica la chiamata al buonus dal promo e non dalla promo di registrazione
@@ -112,8 +117,10 @@ public class ConsumeActionCallback extends BaseCallback implements Callback<Resu
         Log.d("Y_", "ConsumeAction: Communication FAILED!");
         Log.d("Y_", error.toString());
         // Only null and QR_CODE types post on transport failure. LOGIN and other types only log.
+        // The null type also posts the promo-failed event, which hides the progress.
         if (requestType == null) {
             EventBus.getDefault().post(new ConsumeActionBonusFailedEvent());
+            EventBus.getDefault().post(new ConsumeActionPromoFailedEvent(activity.getString(R.string.NETWORK_ERROR)));
         } else if (requestType == QR_CODE) {
             EventBus.getDefault().post(new ConsumeActionQRCodeFailedEvent());
         }

@@ -70,7 +70,7 @@ public class GetVouchersCallback extends BaseCallback implements Callback<GetVou
         // A missing error block, a null id or an empty id all count as success.
         if (error == null || error.getId() == null || error.getId().isEmpty()) {
             List<Voucher> vouchers = getVouchersResponse.getVouchers();
-            // A null voucher list posts no event at all.
+            // A null voucher list counts as a failed download.
             if (vouchers != null) {
                 Log.d("Y_", "Vouchers - > " + vouchers.toString());
 
@@ -95,11 +95,13 @@ public class GetVouchersCallback extends BaseCallback implements Callback<GetVou
                 // they are stored.
                 new PersistVoucherTask().execute(vouchers);
                 EventBus.getDefault().post(new FetchingVouchersSuccessfulEvent());
+                return;
             }
         } else {
             Log.d("Y_", "Get Vouchers - > Cannot get vouchers: " + error.toString());
-            EventBus.getDefault().post(new FetchingVouchersSuccessfulEvent());
         }
+        EventBus.getDefault().post(new FetchingVouchersFailedEvent());
+        EventBus.getDefault().post(new GenericDownloadFailedEvent());
     }
 
     @Override
@@ -124,8 +126,9 @@ public class GetVouchersCallback extends BaseCallback implements Callback<GetVou
         protected Void doInBackground(List<Voucher>... params) {
             List<Voucher> vouchers = params[0];
 
-            // The table is cleared first so the stored vouchers match the response exactly.
+            // The tables are cleared first so the stored vouchers match the response exactly.
             daoSession.getVoucherDao().deleteAll();
+            daoSession.getProductDao().deleteAll();
             daoSession.getVoucherDao().insertOrReplaceInTx(vouchers);
 
 

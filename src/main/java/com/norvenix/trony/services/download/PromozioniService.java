@@ -28,6 +28,10 @@ public class PromozioniService extends IntentService {
     private PromozioniCallback getPromozioniCallback;
     private DaoSession daoSession = null;
     private Environment environment;
+    /**
+     * Counts the attempts, so a 401 leads to one token reset and one retry only.
+     */
+    private int getPromozioniRetry = 0;
 
     public PromozioniService() {
         super(PromozioniService.class.getName());
@@ -76,6 +80,7 @@ public class PromozioniService extends IntentService {
      * A new callback is built on each attempt, including retries after a token reset.
      */
     public void tryToGetPromozioni() {
+        getPromozioniRetry++;
         getPromozioniCallback = new PromozioniCallback(this, appSession, environment);
         middleware.getPromozioni(getResolution(), getPromozioniCallback);
     }
@@ -84,7 +89,11 @@ public class PromozioniService extends IntentService {
      * Clearing the caller means later subscribers to this same event skip the token reset.
      */
     public void onEvent(MiddlewareUnauthorizedEvent event) {
-        if (event.getCaller() != null) {
+        // A 401 after the retry ends this service and leaves the event to other instances.
+        if (event.getCaller() != null && getPromozioniRetry > 1) {
+            endService();
+            instance = null;
+        } else if (event.getCaller() != null) {
             Log.d("Y_", "Received: MiddlewareUnauthorizedEvent");
             environment.middlewareResetToken(event.getCaller());
             event.setCaller(null);
