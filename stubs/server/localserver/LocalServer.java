@@ -51,6 +51,7 @@ public class LocalServer {
     final Map<String, Account> mhtTokens = new HashMap<String, Account>();
     final Map<String, String> externalTokens = new HashMap<String, String>();
     String middlewareToken;
+    final Set<String> middlewareTokens = new LinkedHashSet<String>();
     int tokensIssued;
     final List<JsonObject> assistanceMails = new ArrayList<JsonObject>();
     final Map<String, JsonArray> wishlists = new LinkedHashMap<String, JsonArray>();

@@ -28,8 +28,7 @@ class Middleware {
 
     Reply handle(Req q) {
         if (q.is("GET", "/api/auth")) return token(q);
-        String t = s.middlewareToken;
-        if (t == null || !(t.equals(q.header("Authorization")) || t.equals(q.header("JSESSIONID")))) {
+        if (!s.middlewareTokens.contains(q.header("Authorization")) && !s.middlewareTokens.contains(q.header("JSESSIONID"))) {
             return LocalServer.text(401, "Unauthorized");
         }
         if (q.is("GET", "/api/voucher/1.0")) return vouchers(q.query.get("TokenId"));
@@ -60,7 +59,7 @@ class Middleware {
         return LocalServer.text(404, "Not found");
     }
 
-    // Ogni richiesta emette un token nuovo; il precedente non vale più
+    // Ogni richiesta emette un token nuovo; quelli emessi prima valgono ancora fino alla scadenza
     private Reply token(Req q) {
         if (!LocalServer.str(s.data, "middlewareUser").equals(q.query.get("u"))
                 || !LocalServer.str(s.data, "middlewarePassword").equals(q.query.get("p"))) {
@@ -68,6 +67,7 @@ class Middleware {
         }
         String t = UUID.randomUUID().toString().replace("-", "");
         s.middlewareToken = t;
+        s.middlewareTokens.add(t);
         s.tokensIssued++;
         String cache = q.header("Cache-Control");
         if (cache != null && cache.contains("no-cache")) {

@@ -31,6 +31,10 @@ public abstract class AppHost {
 
     @Before
     public void startServer() throws Exception {
+        // Each test is a fresh start of the app: the bus and the download state of an earlier one are gone.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = LocalServer.start(0);
         System.setProperty("trony.middleware.url", server.url());
         System.setProperty("trony.mht.url", server.url() + "/mht");
@@ -84,6 +88,15 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the app's download, as the splash starts it, until shops, news and promos are stored. */
+    protected static void download() {
+        app().startService(new Intent(app(), com.norvenix.trony.services.DownloadService.class));
+        waitFor(() -> app().getDaoSession().getPuntoVenditaDao().count() > 0
+                && app().getDaoSession().getNewsDao().count() > 0
+                && app().getDaoSession().getPromozioneDao().count() > 0
+                && !com.norvenix.trony.services.DownloadService.isDownloadRunning());
     }
 
     /** The activity the app started last, created and resumed as the device would. */

@@ -1,18 +1,33 @@
 package com.norvenix.trony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvenix.trony.activities.CartafanActivity;
 import com.norvenix.trony.activities.DisclaimerActivity;
+import com.norvenix.trony.activities.LoginActivity;
 import com.norvenix.trony.activities.MainActivity;
+import com.norvenix.trony.activities.PuntiVenditaActivity;
 import com.norvenix.trony.activities.SliderActivity;
 import com.norvenix.trony.activities.SplashScreen;
+import com.norvenix.trony.activities.base.BaseActivity;
+import com.norvenix.trony.services.DownloadService;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,11 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppHost {
 
-    @Test
-    public void firstStartAcceptsDisclaimerDownloadsAndShowsSlider() {
+    private static ActivityController<SplashScreen> launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), SplashScreen.class.getName());
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, launch).setup();
+        return Robolectric.buildActivity(SplashScreen.class, launch).setup();
+    }
+
+    @Test
+    public void firstStartAsksPermissionsAndDisclaimerThenDownloadsAndShowsSliderThenHome() {
+        ActivityController<SplashScreen> splash = launch();
         waitFor(() -> shadowOf(splash.get()).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -35,13 +54,89 @@ public class StartTest extends AppHost {
 
         Intent disclaimer = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
         assertEquals(DisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
+        DisclaimerActivity disclaimerActivity = Robolectric.buildActivity(DisclaimerActivity.class, disclaimer).setup().get();
+        disclaimerActivity.findViewById(R.id.accept_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(disclaimerActivity).getResultCode());
         shadowOf(splash.get()).receiveResult(disclaimer, Activity.RESULT_OK, null);
 
-        Intent slider = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(SliderActivity.class.getName(), slider.getComponent().getClassName());
+        SliderActivity slider = next(splash.get(), SliderActivity.class);
         assertTrue(splash.get().isFinishing());
-        waitFor(() -> app().getDaoSession().getPuntoVenditaDao().count() > 0
+        waitFor(() -> app().getDaoSession().getPuntoVenditaDao().count() == 4
                 && app().getDaoSession().getNewsDao().count() > 0
                 && app().getDaoSession().getPromozioneDao().count() > 0);
+        slider.findViewById(R.id.skip_textview).performClick();
+        next(slider, MainActivity.class);
+    }
+
+    @Test
+    public void laterStartGoesHomeAndRefusedDisclaimerGoesNoFurther() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        ActivityController<SplashScreen> first = launch();
+        waitFor(() -> shadowOf(first.get()).peekNextStartedActivityForResult() != null);
+        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class,
+                shadowOf(first.get()).getNextStartedActivityForResult().intent).setup().get();
+        disclaimer.findViewById(R.id.refuse_button).performClick();
+        assertTrue(disclaimer.isFinishing());
+        assertFalse(shadowOf(disclaimer).getResultCode() == Activity.RESULT_OK);
+
+        app().getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("disclaimer_accepted", true).putBoolean("is_first_run", false).commit();
+        shadowOf(app()).clearNextStartedActivities();
+        ActivityController<SplashScreen> later = launch();
+        waitFor(() -> shadowOf(later.get()).peekNextStartedActivity() != null);
+        next(later.get(), MainActivity.class);
+    }
+
+    @Test
+    public void homeShowsPromosInEvidenceWithDotsAndOpensTheirDetailAndTheScreens() {
+        download();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.gallery_container) != null);
+        ViewPager pager = home.findViewById(R.id.gallery_container);
+        assertEquals(2 + 1, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, ((CirclePageIndicator) home.findViewById(R.id.page_indicator)).getVisibility());
+
+        home.findViewById(R.id.gallery_imageview).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.promo_detail) != null);
+
+        home.findViewById(R.id.cartafan_homebtn).performClick();
+        assertEquals(CartafanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.shop_homebtn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        home.findViewById(R.id.puntivendita_homebtn).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(PuntiVenditaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerShowsSevenEntriesWithHomeMarkedAndOpensThem() {
+        download();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.hamburger_menu_imageview).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.navigation_drawer);
+        waitFor(() -> {
+            drawer.computeScroll(); // a frame of the slide, as drawing the screen runs it
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        ListView menu = home.findViewById(R.id.menu_item_listview);
+        assertEquals(7, menu.getAdapter().getCount());
+        assertTrue(menu.getAdapter().getView(0, null, menu).isActivated());
+        menu.performItemClick(null, 1, 1);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(CartafanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.profile_imageview).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundStartsTheDownloadAgain() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().onWindowFocusChanged(false);
+        home.pause().stop();
+        home.restart().start();
+        Intent service = shadowOf(app()).peekNextStartedService();
+        assertNotNull(service);
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
     }
 }
