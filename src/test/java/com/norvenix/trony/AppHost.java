@@ -19,6 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.norvenix.trony.activities.LoginActivity;
+import com.norvenix.trony.models.ContactCredentials;
+import com.norvenix.trony.networking.callbacks.LoginCallback;
+
 import localserver.LocalServer;
 
 /**
@@ -41,6 +45,8 @@ public abstract class AppHost {
         System.setProperty("trony.gsa.url", server.url() + "/gsa");
         System.setProperty("trony.test.url", server.url() + "/test");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // as every device has one
     }
 
     @After
@@ -97,6 +103,24 @@ public abstract class AppHost {
                 && app().getDaoSession().getNewsDao().count() > 0
                 && app().getDaoSession().getPromozioneDao().count() > 0
                 && !com.norvenix.trony.services.DownloadService.isDownloadRunning());
+    }
+
+    /** Logs in through the app's own connector and callback from the login screen, as the login form does. */
+    protected LoginActivity login(String email, String password) {
+        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        app().getMhtConnector().login(new ContactCredentials(email, password, "a1b2c3d4e5f60718"),
+                new LoginCallback(host, app().getAppSession(), host.getResources()));
+        // the login screen then downloads the card and vouchers, consumes the login bonus and,
+        // once the vouchers are refreshed, opens the welcome screen
+        boolean[] welcome = {false};
+        waitFor(() -> {
+            for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                welcome[0] |= started.getComponent().getClassName().endsWith("WelcomeVoucherActivity");
+            }
+            return welcome[0] && app().getDaoSession().getProductDao().count() > 0
+                    && !com.norvenix.trony.services.DownloadService.isDownloadRunning();
+        });
+        return host;
     }
 
     /** The activity the app started last, created and resumed as the device would. */

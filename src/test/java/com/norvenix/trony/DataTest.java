@@ -8,14 +8,12 @@ import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeFailedEvent;
 import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeSuccessfulEvent;
 import com.norvenix.trony.models.ActionService;
 import com.norvenix.trony.models.AppSession;
-import com.norvenix.trony.models.ContactCredentials;
 import com.norvenix.trony.models.Product;
 import com.norvenix.trony.models.PuntoVendita;
 import com.norvenix.trony.models.PuntoVenditaDao;
 import com.norvenix.trony.models.Voucher;
 import com.norvenix.trony.models.VoucherDao;
 import com.norvenix.trony.networking.callbacks.ConsumeActionCallback;
-import com.norvenix.trony.networking.callbacks.LoginCallback;
 import com.norvenix.trony.networking.requests.ConsumeActionRequest;
 
 import org.junit.Test;
@@ -29,16 +27,6 @@ import de.greenrobot.event.EventBus;
 
 /** The data side and the servers' contract: what the app stores and how it reads it back. */
 public class DataTest extends AppHost {
-
-    /** Logs in through the app's own connector and callback, as the login form does. */
-    private LoginActivity login(String email, String password) {
-        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        app().getMhtConnector().login(new ContactCredentials(email, password, "device-1"),
-                new LoginCallback(host, app().getAppSession(), host.getResources()));
-        // the login screen then consumes the login bonus
-        waitFor(() -> server.consumedCodes(email).contains("LOGIN_APP"));
-        return host;
-    }
 
     @Test
     public void downloadRenewsTheTokenAndStoresShopsWithTheirChildrenAndFlyers() {
@@ -63,8 +51,6 @@ public class DataTest extends AppHost {
         assertEquals("mario.rossi@example.com", saved.getCustomer().getEmail());
         assertEquals(app().getAppSession().getTokenCredentials().getTokenId(), saved.getTokenCredentials().getTokenId());
 
-        app().startService(new android.content.Intent(app(), com.norvenix.trony.services.DownloadService.class).putExtra("login", true));
-        waitFor(() -> app().getDaoSession().getProductDao().count() == 3);
         app().getDaoSession().clear();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         VoucherDao vouchers = app().getDaoSession().getVoucherDao();

@@ -121,19 +121,19 @@ public class SplashScreen extends BaseActivity {
                     //chiamata intent a news quindi caso news
                     intent = new Intent(SplashScreen.this, PromoNewsActivity.class);
                     // News and promo both open PromoNewsActivity. These are the only cases that
-                    // forward "type", and only when an id is present.
+                    // forward "type", which picks the tab, with or without an id.
                     if(extras.getString("id") != null) {
                         intent.putExtra("id", extras.getString("id"));
-                        intent.putExtra("type", extras.getString("type"));
                     }
+                    intent.putExtra("type", extras.getString("type"));
                 }
                 if(extras.getString("type").equals(getResources().getString(R.string.kPushNotificationPromo))){
                     //chiamata intent a promo quindi caso promo
                     intent = new Intent(SplashScreen.this, PromoNewsActivity.class);
                     if(extras.getString("id") != null) {
                         intent.putExtra("id", extras.getString("id"));
-                        intent.putExtra("type", extras.getString("type"));
                     }
+                    intent.putExtra("type", extras.getString("type"));
                 }
                 if(extras.getString("type").equals(getResources().getString(R.string.kPushNotificationCard))){
                     //chiamata intent a cartafan quindi caso cartafan
