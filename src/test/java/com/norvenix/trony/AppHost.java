@@ -35,10 +35,20 @@ public abstract class AppHost {
 
     @Before
     public void startServer() throws Exception {
-        // Each test is a fresh start of the app: the bus and the download state of an earlier one are gone.
+        // Each test is a fresh start of the app's process: the bus and the static state of an earlier one are gone.
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        for (Class<?> type : new Class<?>[]{com.norvenix.trony.services.DownloadService.class, com.norvenix.trony.services.download.PromozioniService.class,
+                com.norvenix.trony.activities.base.BaseActivity.class, com.norvenix.trony.fragments.promonews.NewsListFragment.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
         server = LocalServer.start(0);
         System.setProperty("trony.middleware.url", server.url());
         System.setProperty("trony.mht.url", server.url() + "/mht");
@@ -110,16 +120,11 @@ public abstract class AppHost {
         LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
         app().getMhtConnector().login(new ContactCredentials(email, password, "a1b2c3d4e5f60718"),
                 new LoginCallback(host, app().getAppSession(), host.getResources()));
-        // the login screen then downloads the card and vouchers, consumes the login bonus and,
-        // once the vouchers are refreshed, opens the welcome screen
-        boolean[] welcome = {false};
-        waitFor(() -> {
-            for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                welcome[0] |= started.getComponent().getClassName().endsWith("WelcomeVoucherActivity");
-            }
-            return welcome[0] && app().getDaoSession().getProductDao().count() > 0
-                    && !com.norvenix.trony.services.DownloadService.isDownloadRunning();
-        });
+        // the login screen then consumes the login bonus and downloads the card and vouchers
+        int[] quiet = {0};
+        waitFor(() -> server.consumedCodes(email).contains("LOGIN_APP") && app().getDaoSession().getProductDao().count() > 0
+                && (com.norvenix.trony.services.DownloadService.isDownloadRunning() ? quiet[0] = 0 : ++quiet[0]) > 20);
+        shadowOf(app()).clearNextStartedActivities();
         return host;
     }
 
