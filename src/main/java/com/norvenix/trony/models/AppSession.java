@@ -218,11 +218,12 @@ public class AppSession implements Serializable {
     }
 
     /**
-     * Resets the state first, then deletes the file and the voucher rows. The in-memory customer
-     * and credentials are kept.
+     * Resets the state and drops the token first, then deletes the file and the voucher rows. The
+     * in-memory customer and contact credentials are kept.
      */
     public void clear() {
         this.userState = UserState.LOGGED_OFF;
+        this.tokenCredentials = null;
         File file = new File(this.sessionFile, SESSION_FILE);
         file.delete();
         clearUserTables();

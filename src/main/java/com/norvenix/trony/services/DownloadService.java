@@ -434,12 +434,12 @@ public class DownloadService extends IntentService {
                 // canUpdateAll is evaluated here, when the response arrives, and fixes whether the
                 // persistence task replaces all store tables or only flyers.
                 PdvTaskParams params = new PdvTaskParams(res.getPuntiVendita(), canUpdateAll());
+
+                // Posted before persistence starts, so the menu download is already running when
+                // the task's PersistingPdvSuccessfulEvent reaches endService.
+                EventBus.getDefault().post(new FetchingPdvSuccessfulEvent());
                 new PersistPdvTask().execute(new PdvTaskParams[]{params});
                 Log.d("Y_", "SplashScreen - PDV received. Starting persitence task");
-
-                // Posted before persistence completes, so the menu download starts in parallel.
-                // endService cannot finish yet because pdvDownloadedAndPersisted is still false.
-                EventBus.getDefault().post(new FetchingPdvSuccessfulEvent());
             }
 
             @Override

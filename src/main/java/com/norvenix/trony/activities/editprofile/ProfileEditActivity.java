@@ -155,12 +155,7 @@ public class ProfileEditActivity extends ToolbarTitleActivity {
         openAlertDialog(getResources().getString(R.string.profilo_password_errore));
     }
 
-    /**
-     * AppSession.clear() keeps the token in memory, and DownloadService would log the user back in
-     * with it, so it is dropped first.
-     */
     public void doLogout(View view) {
-        appSession.setTokenCredentials(null);
         appSession.clear();
 
         Intent intent = new Intent(this, MainActivity.class);
