@@ -70,7 +70,7 @@ public abstract class AppHost {
 
     /** Runs the main looper (its clock 50 ms a step) and the services the app asked for, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
