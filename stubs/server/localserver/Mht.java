@@ -61,6 +61,13 @@ class Mht {
         return LocalServer.text(404, "Not found");
     }
 
+    // Il numero di una Carta Fan è un EAN-13: le 12 cifre più quella di controllo
+    static String ean13(String twelve) {
+        int sum = 0;
+        for (int i = 0; i < 12; i++) sum += (twelve.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        return twelve + (10 - sum % 10) % 10;
+    }
+
     static JsonObject error(String id, String message) {
         JsonObject e = new JsonObject();
         e.addProperty("Id", id);
@@ -160,7 +167,7 @@ class Mht {
         a.customer = contact.deepCopy();
         a.customer.addProperty("Email", email);
         a.customer.addProperty("ContactId", String.format("C%04d", s.accounts.size() + 1));
-        a.customer.addProperty("CardNumber", String.format("29%011d", nextCard++));
+        a.customer.addProperty("CardNumber", ean13(String.format("29%010d", nextCard++)));
         if (LocalServer.str(a.customer, "AppActive") == null) a.customer.addProperty("AppActive", true);
         a.password = password;
         s.accounts.add(a);

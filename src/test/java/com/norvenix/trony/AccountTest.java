@@ -158,7 +158,7 @@ public class AccountTest extends AppHost {
         AppSession saved = new AppSession(app());
         saved.loadSavedSession();
         assertEquals(UserState.LOGGED_IN, saved.getUserState());
-        assertEquals("2900000000011", app().getAppSession().getFanCard().getCardNumber());
+        assertEquals("2900000000018", app().getAppSession().getFanCard().getCardNumber());
         assertEquals(View.GONE, home.findViewById(R.id.accedi_layout_button).getVisibility());
     }
 
@@ -251,7 +251,7 @@ public class AccountTest extends AppHost {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.carta_fan_accesso_textview);
         waitFor(() -> login.findViewById(R.id.invia_recupero_accesso_button) != null);
-        type(login, R.id.recover_emailEditText, "luca.verdi@example.com", R.id.cartafan_NumericEditText, "2900000000035",
+        type(login, R.id.recover_emailEditText, "luca.verdi@example.com", R.id.cartafan_NumericEditText, "2900000000032",
                 R.id.recover_passwordEditText, "Password3", R.id.recover_confirm_passwordEditText, "Password3",
                 R.id.cell_carta_register_editText, "3471112223");
         click(login, R.id.invia_recupero_accesso_button);
@@ -263,7 +263,7 @@ public class AccountTest extends AppHost {
     public void profileShowsDataAndSavesPersonalDataAndPreferredShop() {
         ProfileEditActivity profile = profile();
         assertEquals("Mario Rossi", text(profile, R.id.profilo_nome_textview));
-        assertTrue(text(profile, R.id.profilo_carta_textview).contains("2900000000011"));
+        assertTrue(text(profile, R.id.profilo_carta_textview).contains("2900000000018"));
         assertTrue(text(profile, R.id.profilo_pdv_textview).startsWith("Corso Buenos Aires 33"));
 
         press(profile, R.string.title_activity_tuoi_dati);

@@ -68,7 +68,7 @@ public class PushTest extends AppHost {
     public void eachPushTypeRoutesToItsScreen() {
         String[][] routes = {
                 {"kPushNotificationStore", "\"idEntity\":\"MI001\"", PuntiVenditaActivity.class.getName()},
-                {"kPushNotificationVoucher", "\"idEntity\":\"TRNY-10-MI\"", VouchersActivity.class.getName()},
+                {"kPushNotificationVoucher", "\"idEntity\":\"2500000000010\"", VouchersActivity.class.getName()},
                 {"kPushNotificationVouchersList", "", VouchersActivity.class.getName()},
                 {"kPushNotificationNews", "\"idEntity\":\"1\"", PromoNewsActivity.class.getName()},
                 {"kPushNotificationPromo", "", PromoNewsActivity.class.getName()},

@@ -28,7 +28,6 @@ import com.norvenix.trony.activities.MainActivity;
 import com.norvenix.trony.activities.ProductActivity;
 import com.norvenix.trony.activities.VouchersActivity;
 import com.norvenix.trony.activities.base.BaseActivity;
-import com.norvenix.trony.busevents.mht.ConsumeActionBonusFailedEvent;
 import com.norvenix.trony.fragments.gallery.GalleryMainFragment;
 import com.norvenix.trony.models.ActionService;
 import com.norvenix.trony.models.AppSession;
@@ -40,8 +39,6 @@ import com.norvenix.trony.models.VoucherDao;
 import com.norvenix.trony.networking.callbacks.ConsumeActionCallback;
 import com.norvenix.trony.networking.connectors.MhtConnector;
 import com.norvenix.trony.networking.requests.ConsumeActionRequest;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,22 +100,6 @@ public class PromoDetailFragment extends Fragment {
     public void onStart(){
         super.onStart();
         ((BaseActivity) getActivity()).addAnalyticsTracker(getString(R.string.kScreenNamePromoDetail));
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop(){
-        super.onStop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    /**
-     * Posted when the voucher request never reached the server: the progress shown on the tap is
-     * closed.
-     */
-    public void onEvent(ConsumeActionBonusFailedEvent event){
-        ((BaseActivity) getActivity()).hideProgress();
-        ((BaseActivity) getActivity()).openAlertDialog(getString(R.string.NETWORK_ERROR));
     }
 
     @Override
