@@ -150,8 +150,8 @@ public class LoginActivity extends ToolbarTitleActivity {
 
     /**
      * The order is: start the download service with login=true, send the bonus action, then open
-     * the main screen. NEW_TASK with CLEAR_TASK empties the task, so back from the main screen
-     * cannot return to login.
+     * the main screen, or go back to a caller that asked for it. NEW_TASK with CLEAR_TASK empties
+     * the task, so back from the main screen cannot return to login.
      */
     public void onEvent(LoginSuccessfulEvent loginResponse) {
         Intent downloadIntent = new Intent(this, DownloadService.class);
@@ -159,6 +159,11 @@ public class LoginActivity extends ToolbarTitleActivity {
         startService(downloadIntent);
 
         doConsumeAction();
+
+        if (getIntent().getBooleanExtra(Environment.GET_BACK_TO_CALLER_ON_FINISH, false)) {
+            finish();
+            return;
+        }
 
         Intent mainActivityIntent = new Intent(this, MainActivity.class);
         mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
