@@ -40,7 +40,6 @@ import com.norvenix.trony.activities.VideoYoutubeActivity;
 import com.norvenix.trony.activities.VolantiniActivity;
 import com.norvenix.trony.activities.VouchersActivity;
 import com.norvenix.trony.activities.WelcomeVoucherActivity;
-import com.norvenix.trony.fragments.promonews.NewsListFragment;
 import com.norvenix.trony.models.News;
 import com.norvenix.trony.models.NewsDao;
 import com.norvenix.trony.services.DownloadService;
@@ -210,7 +209,6 @@ public class PromoNewsTest extends AppHost {
     @Test
     public void newsDetailShowsTheNewsAndSharesIt() throws Exception {
         download();
-        NewsListFragment.newsList = null;
         installShareApps();
         PromoNewsActivity a = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
         ((TabLayout) a.findViewById(R.id.promo_news_tab)).getTabAt(1).select();
