@@ -59,25 +59,7 @@ public class Customer implements Serializable {
     }
 
     public Customer(String name, String lastName, String email, Date birthdate, Integer genderCode, String address, String addressNumber, String postalCode, String city, String province, String mobilePhone, Boolean appActive, Boolean authorizationPrivacy, Boolean authorizationStudy, Boolean authorizationNewsLetter, Boolean authorizationMarketAnalysis, String pdv, Boolean notHaveAgreeToBroadcasting, Boolean fromApp) {
-        this.name = name;
-        this.lastName = lastName;
-        this.email = email;
-        this.birthdate = birthdate;
-        this.genderCode = genderCode;
-        this.address = address;
-        this.addressNumber = addressNumber;
-        this.postalCode = postalCode;
-        this.city = city;
-        this.province = province;
-        this.mobilePhone = mobilePhone;
-        this.appActive = appActive;
-        this.authorizationPrivacy = authorizationPrivacy;
-        this.authorizationStudy = authorizationStudy;
-        this.authorizationNewsLetter = authorizationNewsLetter;
-        this.authorizationMarketAnalysis = authorizationMarketAnalysis;
-        this.pdv = pdv;
-        this.notHaveAgreeToBroadcasting = notHaveAgreeToBroadcasting;
-        this.fromApp = fromApp;
+        this(null, name, lastName, email, birthdate, genderCode, address, addressNumber, postalCode, city, province, mobilePhone, appActive, authorizationPrivacy, authorizationStudy, authorizationNewsLetter, authorizationMarketAnalysis, pdv, notHaveAgreeToBroadcasting, null, fromApp);
     }
 
     public String getContactId() {
