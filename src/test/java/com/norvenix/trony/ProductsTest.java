@@ -21,6 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.Decoder;
 import com.google.gson.JsonParser;
 import com.norvenix.trony.activities.CodeScannerActivity;
 import com.norvenix.trony.activities.LoginActivity;
@@ -43,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ProductsTest extends AppHost {
@@ -111,16 +119,29 @@ public class ProductsTest extends AppHost {
     }
 
     /** Taps a scan button of the intro, then answers as the camera would with what it read. */
-    private static void scan(ActivityController<ProductActivity> products, int button, String mode, String contents, String format) {
+    private static void scan(ActivityController<ProductActivity> products, int button, String mode, String contents, String format) throws Exception {
         tap(products.get(), button);
         ShadowActivity.IntentForResult started = shadowOf(products.get()).getNextStartedActivityForResult();
         assertEquals(CodeScannerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(0, started.requestCode);
         assertEquals(mode, started.intent.getStringExtra("com.google.zxing.client.android.SCAN.SCAN_MODE"));
+        // the scanner's decoder reads what it was asked for: a QR code only on the QR entry
+        Decoder decoder = ((DecoratedBarcodeView) Robolectric.buildActivity(CodeScannerActivity.class, new Intent(started.intent)).create().get()
+                .findViewById(R.id.zxing_barcode_scanner)).getBarcodeView().getDecoderFactory().createDecoder(new HashMap<>());
+        assertEquals(contents, decoder.decode(image(contents, format)).getText());
+        assertEquals(format.equals("QR_CODE"), decoder.decode(image("code=QRFAN20", "QR_CODE")) != null);
         products.pause().stop();
         shadowOf(products.get()).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", format));
         products.restart().resume();
+    }
+
+    /** What the camera shows: the code of that format, black on white. */
+    private static LuminanceSource image(String contents, String format) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(contents, BarcodeFormat.valueOf(format), 300, 300);
+        int[] pixels = new int[300 * 300];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % 300, i / 300) ? 0xFF000000 : 0xFFFFFFFF;
+        return new RGBLuminanceSource(300, 300, pixels);
     }
 
     private static String dialogMessage() {
@@ -140,15 +161,25 @@ public class ProductsTest extends AppHost {
         ListView list = products.findViewById(R.id.product_listview);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 20 && !rows(list).isEmpty());
 
-        // the user drags the list up to its end
+        dragToEnd(list);
+        waitFor(() -> list.getCount() == 25 && list.getFooterViewsCount() == 0);
+        assertEquals("Cavo HDMI 34", ((Prodotto) list.getAdapter().getItem(24)).getProdotto());
+
+        // past the last page nothing is asked, the loading ends, and the next search shows its hits
+        dragToEnd(list);
+        assertEquals(0, list.getFooterViewsCount());
+        search(products, "tv");
+        waitFor(() -> rows(list).size() == 2);
+    }
+
+    /** The user drags the list up to its end. */
+    private static void dragToEnd(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         for (int y = 280; y > -6000; y -= 40) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, -6000, 0));
-        waitFor(() -> list.getCount() == 25 && list.getFooterViewsCount() == 0);
-        assertEquals("Cavo HDMI 34", ((Prodotto) list.getAdapter().getItem(24)).getProdotto());
     }
 
     @Test
@@ -166,7 +197,7 @@ public class ProductsTest extends AppHost {
     }
 
     @Test
-    public void scannedBarcodeOpensItsSheetAndListsItAmongTheRecentProducts() {
+    public void scannedBarcodeOpensItsSheetAndListsItAmongTheRecentProducts() throws Exception {
         ActivityController<ProductActivity> first = Robolectric.buildActivity(ProductActivity.class).setup();
         scan(first, R.string.shops_scansiona_barcode, "PRODUCT_MODE", "8001000000030", "EAN_13");
         assertEquals(PAGE + "8001000000030", sheetUrl(first.get()));
@@ -250,7 +281,7 @@ public class ProductsTest extends AppHost {
     }
 
     @Test
-    public void qrCodeUnlocksItsBonusOnceLoggedInAndAnUnknownCodeIsInvalid() {
+    public void qrCodeUnlocksItsBonusOnceLoggedInAndAnUnknownCodeIsInvalid() throws Exception {
         ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class).setup();
         tap(products.get(), R.string.shops_scansiona_qr);
         assertEquals(products.get().getString(R.string.PRODUCTS_INTRO_BTN_GET_QRCODE_NOT_LOGGED), dialogMessage());

@@ -10,7 +10,7 @@ import com.journeyapps.barcodescanner.CaptureActivity;
  * Camera scanner that ProductActivity starts for result. It answers with SCAN_RESULT and
  * SCAN_RESULT_FORMAT. The caller puts mode and formats under the
  * "com.google.zxing.client.android.SCAN." prefix, so they are copied to the keys the capture
- * screen reads.
+ * screen reads; it applies them only to an intent with the scan action.
  */
 public class CodeScannerActivity extends CaptureActivity {
 
@@ -23,6 +23,7 @@ public class CodeScannerActivity extends CaptureActivity {
                 intent.putExtra(key, value);
             }
         }
+        intent.setAction(Intents.Scan.ACTION);
         super.onCreate(savedInstanceState);
     }
 }

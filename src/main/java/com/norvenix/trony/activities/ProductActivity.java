@@ -588,7 +588,7 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
             // maxResults stays 0 until the first response reports a total, so the first page is
             // always requested. After that, pages are fetched only while the total exceeds the
             // items held. For example, with a total of 45 and pages of 20, requests start at 0, 20
-            // and 40, and then stop at 45.
+            // and 40, and then stop at 45; a load-more past the end only ends the loading.
             if (maxResults  == 0 || maxResults > prodottiSearchList.size()) {
 
                 if(!loadmore) {
@@ -700,6 +700,9 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
                         Log.d("Y_", error.toString());
                     }
                 });
+            }
+            else if (loadmore) {
+                productListView.setEndLoading();
             }
         }
 
