@@ -282,6 +282,7 @@ public class ProductsTest extends AppHost {
 
     @Test
     public void qrCodeUnlocksItsBonusOnceLoggedInAndAnUnknownCodeIsInvalid() throws Exception {
+        download(); // as the splash runs it, so the bonus's voucher refresh has a middleware token
         ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class).setup();
         tap(products.get(), R.string.shops_scansiona_qr);
         assertEquals(products.get().getString(R.string.PRODUCTS_INTRO_BTN_GET_QRCODE_NOT_LOGGED), dialogMessage());
