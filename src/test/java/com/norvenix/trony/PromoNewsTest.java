@@ -131,10 +131,10 @@ public class PromoNewsTest extends AppHost {
     @Test
     public void promoAndNewsTabsListRefreshWhenPulledAndPageOnScroll() throws Exception {
         download();
-        // published since the download: a promo and the newest news (highlighted); the oldest is on the next page
+        // published since the download: a promo and a news behind the highlighted one; the oldest is on the next page
         app().getDaoSession().getPromozioneDao().deleteByKey(4L);
         NewsDao news = app().getDaoSession().getNewsDao();
-        news.deleteByKey(1L);
+        news.deleteByKey(2L);
         news.deleteByKey(4L);
         PromoNewsActivity a = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
         ListView promos = tab(a, 0).getListView();
@@ -146,12 +146,13 @@ public class PromoNewsTest extends AppHost {
         ListView newsList = tab(a, 1).getListView();
         assertEquals(1 + 1, newsList.getCount()); // header + rows
         drag(newsList, 300, 10);
-        waitFor(() -> newsList.getCount() == 1 + 2);
+        waitFor(() -> newsList.getCount() == 1 + 2 && newsList.getFooterViewsCount() == 0);
         assertEquals("Orari festivi", ((News) newsList.getItemAtPosition(2)).getTitolo());
         drag(newsList, 10, 300); // back to the top
         pull((SwipeRefreshLayout) newsList.getParent());
         waitFor(() -> newsList.getCount() == 1 + 3);
         assertEquals("Nuovo punto vendita a Torino", text(newsList.getChildAt(0), R.id.title_news));
+        assertEquals("Carta Fan: doppi punti", ((News) newsList.getItemAtPosition(1)).getTitolo());
 
         app().getDaoSession().getPromozioneDao().deleteAll();
         PromoNewsActivity none = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();

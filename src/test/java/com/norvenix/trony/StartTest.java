@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.GravityCompat;
@@ -90,7 +92,9 @@ public class StartTest extends AppHost {
     @Test
     public void homeShowsPromosInEvidenceWithDotsAndOpensTheirDetailAndTheScreens() {
         download();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        locate(45.47, 9.21); // near the shop in Milan
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         waitFor(() -> home.findViewById(R.id.gallery_container) != null);
         ViewPager pager = home.findViewById(R.id.gallery_container);
         assertEquals(2 + 1, pager.getAdapter().getCount());
@@ -105,6 +109,21 @@ public class StartTest extends AppHost {
         assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
         home.findViewById(R.id.puntivendita_homebtn).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(PuntiVenditaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // back on the home, its store card shows the nearest shop; once the fix is lost, the prompt and its button open the shop list
+        home.onBackPressed();
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        ((ViewPager) home.findViewById(R.id.gallery_container)).setCurrentItem(2);
+        waitFor(() -> home.findViewById(R.id.citta_punto_vendita_textview) != null);
+        assertEquals("Milano (MI)", ((TextView) home.findViewById(R.id.citta_punto_vendita_textview)).getText().toString());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        controller.pause().resume();
+        waitFor(() -> home.findViewById(R.id.citta_punto_vendita_textview) != null
+                && home.findViewById(R.id.citta_punto_vendita_textview).getVisibility() == View.GONE);
+        home.findViewById(R.id.sfoglia_volantino_button).performClick();
+        assertEquals(PuntiVenditaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ((View) home.findViewById(R.id.capannone_imageview).getParent()).performClick();
         assertEquals(PuntiVenditaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

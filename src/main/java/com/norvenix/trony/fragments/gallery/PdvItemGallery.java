@@ -254,7 +254,7 @@ public class PdvItemGallery extends Fragment {
     }
 
     /**
-     * Switches the page to the "find a store" prompt and clears currentPdv.
+     * Switches the page to the "find a store" prompt and clears currentPdv, the home's too.
      */
     private void setDefaultPdv(){
 
@@ -263,6 +263,8 @@ public class PdvItemGallery extends Fragment {
             indirizzoPdvTextView.setVisibility(View.GONE);
             sfogliaVolantinoButton.setText(getString(R.string.trovaPuntoVendita));
             currentPdv = null;
+            if(getActivity() instanceof MainActivity)
+                ((MainActivity)getActivity()).currentPdv = null;
     }
 
     private void setPuntoVendita(PuntoVendita puntoVendita){

@@ -140,6 +140,12 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
                     if (!ids.contains(newNews.getIdNews()))
                         newsList.add(0, newNews);
 
+                // The highlighted news goes back in front of them, as the adapter skips index 0.
+                if (highlightNews != null && highlightNews.getHighlight())
+                    for (int i = 1; i < newsList.size(); i++)
+                        if (newsList.get(i).getIdNews().equals(highlightNews.getIdNews()))
+                            newsList.add(0, newsList.remove(i));
+
             }
             else newsList.addAll(newsQueryList);
         else newsList.addAll(newsQueryList);
