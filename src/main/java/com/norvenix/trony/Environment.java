@@ -405,7 +405,9 @@ public class Environment extends MultiDexApplication {
                     .setEndpoint(System.getProperty("trony.mht.url", BuildConfig.BASE_URL_MHT))
                     .setConverter(new GsonConverter(gson))
                     .setClient(new OkClient(myClient))
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    // BASIC logs the method, URL and status only: no headers (the Basic
+                    // credentials) and no bodies.
+                    .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new RestAdapter.Log() {
                         @Override
                         public void log(String msg) {

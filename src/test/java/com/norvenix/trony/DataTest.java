@@ -1,6 +1,7 @@
 package com.norvenix.trony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvenix.trony.activities.LoginActivity;
@@ -8,6 +9,8 @@ import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeFailedEvent;
 import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeSuccessfulEvent;
 import com.norvenix.trony.models.ActionService;
 import com.norvenix.trony.models.AppSession;
+import com.norvenix.trony.models.Contatto;
+import com.norvenix.trony.models.ContattoDao;
 import com.norvenix.trony.models.Product;
 import com.norvenix.trony.models.PuntoVendita;
 import com.norvenix.trony.models.PuntoVenditaDao;
@@ -18,11 +21,13 @@ import com.norvenix.trony.networking.requests.ConsumeActionRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.event.EventBus;
 
 /** The data side and the servers' contract: what the app stores and how it reads it back. */
@@ -64,6 +69,17 @@ public class DataTest extends AppHost {
         }
         assertEquals(2, eans.size());
         assertEquals(1, v2.getProductList().size());
+        // the login's credentials and the customer's data stay out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Authorization") || item.msg.contains("mario.rossi@example.com"));
+        }
+    }
+
+    @Test
+    public void aFreshInstallStoresAShopsContacts() {
+        ContattoDao contacts = new ContattoDao(new DaoConfig(app().getDaoSession().getDatabase(), ContattoDao.class));
+        contacts.insert(new Contatto(null, "S1", "MI001", 1, "02 0000000", 7L));
+        assertEquals("02 0000000", contacts._queryPuntoVendita_ContattoList(7L).get(0).getValore());
     }
 
     public static class Outcomes {

@@ -22,8 +22,8 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         // onCreate passes false here, so any table that already exists makes the CREATE fail. The
-        // lists here, in dropAllTables, in the constructor and in DaoSession must name the same
-        // DAOs.
+        // lists here and in dropAllTables must name the same DAOs; the constructor and DaoSession
+        // name those the session serves, all but ContattoDao.
         NewsDao.createTable(db, ifNotExists);
         PromozioneDao.createTable(db, ifNotExists);
         ServiziDao.createTable(db, ifNotExists);
@@ -35,6 +35,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ProdottoDao.createTable(db, ifNotExists);
         VoucherDao.createTable(db, ifNotExists);
         ProductDao.createTable(db, ifNotExists);
+        ContattoDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
@@ -50,6 +51,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ProdottoDao.dropTable(db, ifExists);
         VoucherDao.dropTable(db, ifExists);
         ProductDao.dropTable(db, ifExists);
+        ContattoDao.dropTable(db, ifExists);
     }
     
     /** WARNING: Drops all table on Upgrade! Use only during development. */
