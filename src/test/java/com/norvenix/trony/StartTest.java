@@ -28,12 +28,15 @@ import com.norvenix.trony.activities.PuntiVenditaActivity;
 import com.norvenix.trony.activities.SliderActivity;
 import com.norvenix.trony.activities.SplashScreen;
 import com.norvenix.trony.activities.base.BaseActivity;
+import com.norvenix.trony.gui.OutlineTextView;
 import com.norvenix.trony.services.DownloadService;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class StartTest extends AppHost {
 
@@ -157,5 +160,39 @@ public class StartTest extends AppHost {
         Intent service = shadowOf(app()).peekNextStartedService();
         assertNotNull(service);
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashGoesHomeOnlyAndAPushUrlNoAppOpensGoesHome() {
+        ActivityController<SplashScreen> splash = launch();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(splash.get()).getLastRequestedPermission());
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+
+        shadowOf(app()).checkActivities(true); // as a device: an intent no app handles throws
+        Intent tap = new Intent(app(), SplashScreen.class).putExtra("notification", true)
+                .putExtra("type", app().getString(R.string.kPushNotificationGeneric)).putExtra("url", "nosuchapp://offerte");
+        SplashScreen routed = Robolectric.buildActivity(SplashScreen.class, tap).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(routed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondProgressIsHiddenWithTheFirstAndKeyboardAndLabelsTakeAnyInput() {
+        BaseActivity screen = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
+        screen.showProgress();
+        screen.showProgress("Login in corso");
+        screen.hideProgress();
+        screen.getFragmentManager().executePendingTransactions();
+        assertEquals(null, screen.getFragmentManager().findFragmentByTag("TronyDialog"));
+
+        assertEquals(null, screen.getCurrentFocus());
+        screen.closeKeyboard();
+
+        OutlineTextView label = new OutlineTextView(screen);
+        label.setText("-20% sui televisori");
+        assertEquals("-20% sui televisori", label.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.norvenix.trony.activities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -37,6 +38,7 @@ public class SplashScreen extends BaseActivity {
     private boolean isFirstRun = true;
     private boolean disclaimerAccepted = false;
     private Environment environment;
+    private Handler handler;
     /**
      * Request code for the DisclaimerActivity started by startActivityForResult.
      */
@@ -74,7 +76,7 @@ public class SplashScreen extends BaseActivity {
                 }
             };
             /* Inserisco l'handler per il ritardo nel caricamento della splash */
-            Handler handler = new Handler();
+            handler = new Handler();
             // 1500 ms splash delay. The Handler is created in onCreate, so the check runs on the
             // main thread.
             handler.postDelayed(checkRule, 1500);
@@ -174,7 +176,12 @@ public class SplashScreen extends BaseActivity {
             // CLEAR_TOP. The splash then finishes.
             intent.putExtra("notification", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens a generic push's url: the home opens instead.
+                startActivity(new Intent(this, MainActivity.class).putExtra("notification", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            }
             finish();
         }
     }
@@ -323,6 +330,10 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left before its delay ends (back) does not go on to the permissions and the
+        // next screen.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         Log.d("Y_", "SplashScreen - > Destroyed");
     }
 }

@@ -27,9 +27,7 @@ public class OutlineTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // The text itself is used as the format string with no arguments, so %% becomes % and any
-        // other specifier throws.
-        super.setText(String.format(text.toString()), type);
+        super.setText(text, type);
     }
 
     public OutlineTextView(Context context) {

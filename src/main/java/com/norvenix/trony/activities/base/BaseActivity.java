@@ -156,6 +156,8 @@ public class BaseActivity extends AppCompatActivity
      */
     public void showProgress(String ... msg)
     {
+        // A dialog still shown by this instance is replaced, so one hideProgress removes it.
+        hideProgress();
         tronyDialog = (TronyProgressDialog) getFragmentManager().findFragmentByTag("TronyDialog");
 
         // With no argument the dialog shows an empty message. Only the first argument is used.
@@ -189,7 +191,8 @@ public class BaseActivity extends AppCompatActivity
     public void closeKeyboard()
     {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The window's own token: getCurrentFocus is null while no view has focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
