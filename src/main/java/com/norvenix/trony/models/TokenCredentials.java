@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class TokenCredentials implements Serializable {
 
     private String tokenId;
+    private String expirationDate;
     /**
      * Boxed Double, so a coordinate can be left null.
      */
@@ -29,12 +30,14 @@ public class TokenCredentials implements Serializable {
 
     public TokenCredentials(String tokenId, String expirationDate, Double latitude, Double longitude) {
         this.tokenId = tokenId;
+        this.expirationDate = expirationDate;
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
     public TokenCredentials(String tokenId, String expirationDate, Double latitude, Double longitude, String externalTokenId) {
         this.tokenId = tokenId;
+        this.expirationDate = expirationDate;
         this.latitude = latitude;
         this.longitude = longitude;
         this.externalTokenId = externalTokenId;
@@ -46,6 +49,10 @@ public class TokenCredentials implements Serializable {
 
     public void setTokenId(String tokenId) {
         this.tokenId = tokenId;
+    }
+
+    public String getExpirationDate() {
+        return this.expirationDate;
     }
 
     public Double getLatitude() {

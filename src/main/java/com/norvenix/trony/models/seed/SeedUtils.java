@@ -23,20 +23,18 @@ public class SeedUtils {
             return;
         }
         dbFile.getParentFile().mkdirs();
-        InputStream in = context.getAssets().open(SEED_DB);
-        OutputStream out = new FileOutputStream(dbFile);
-
-        byte[] buffer = new byte[1024];
-        int length = in.read(buffer);
-        // read returns -1 at end of stream, which ends the loop. Partial reads copy only length
-        // bytes.
-        while(length > 0) {
-            out.write(buffer, 0, length);
-            length = in.read(buffer);
+        try (InputStream in = context.getAssets().open(SEED_DB);
+             OutputStream out = new FileOutputStream(dbFile)) {
+            byte[] buffer = new byte[1024];
+            int length = in.read(buffer);
+            // read returns -1 at end of stream, which ends the loop. Partial reads copy only length
+            // bytes.
+            while(length > 0) {
+                out.write(buffer, 0, length);
+                length = in.read(buffer);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 
 }
