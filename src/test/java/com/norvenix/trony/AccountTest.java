@@ -34,6 +34,7 @@ import com.norvenix.trony.activities.editprofile.TuoiDatiEditActivity;
 import com.norvenix.trony.gui.TronyAutocompleteTextView;
 import com.norvenix.trony.models.AppSession;
 import com.norvenix.trony.models.AppSession.UserState;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -303,4 +306,39 @@ public class AccountTest extends AppHost {
         assertEquals(UserState.LOGGED_OFF, state());
         assertNull(app().getAppSession().getTokenCredentials());
     }
+
+    @Test
+    public void refusalsWithoutAUsableErrorIdShowTheGenericMessage() throws Exception {
+        String[] answer = {"{\"Outcome\":false,\"Error\":null}"};
+        HttpServer mht = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mht.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        mht.start();
+        System.setProperty("trony.mht.url", "http://127.0.0.1:" + mht.getAddress().getPort());
+        try {
+            LoginActivity login = open(LoginActivity.class);
+            click(login, R.id.remember_password_textview);
+            waitFor(() -> login.findViewById(R.id.reset_password_button) != null);
+            type(login, R.id.email_editText, MARIO);
+            click(login, R.id.reset_password_button);
+            waitForAlert(login, R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
+            ShadowDialog.reset();
+            answer[0] = "{\"Outcome\":false,\"Error\":{\"Id\":\"\",\"Message\":\"\"}}";
+            click(login, R.id.reset_password_button);
+            waitForAlert(login, R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
+
+            answer[0] = "{\"Error\":{\"Id\":\"\",\"Message\":\"\"}}";
+            LoginActivity form = loginForm(MARIO, "Password1");
+            waitForAlert(form, R.string.WS_LOGIN_ERROR_GENERIC);
+            assertFalse(progressShown(form));
+        } finally {
+            mht.stop(0);
+        }
+    }
+
 }

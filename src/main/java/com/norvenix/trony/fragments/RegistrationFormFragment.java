@@ -339,8 +339,8 @@ public class RegistrationFormFragment extends Fragment {
                                 String popup_warning_action = "";
 
 
-                                // A missing error object or id ends up in the catch and shows the
-                                // generic message.
+                                // A missing error object, or an id that is missing or not a
+                                // number, ends up in the catch and shows the generic message.
                                 try {
 
                                     String errorId = resultBooleanResponse.getError().getId();
@@ -393,7 +393,7 @@ public class RegistrationFormFragment extends Fragment {
                                     }
 
 
-                                } catch (NullPointerException npe) {
+                                } catch (NullPointerException | NumberFormatException npe) {
 
                                     popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_GENERIC);
                                     Log.d("Y_", "Create Customer: Dati ricevuti da MHT non sono validi o nulli o vuoti");

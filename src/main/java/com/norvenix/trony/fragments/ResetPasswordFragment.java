@@ -101,14 +101,13 @@ public class ResetPasswordFragment extends Fragment {
                                 EventBus.getDefault().post( new ResetPasswordSuccessfulEvent() );
                             }
                             else {
-                                Log.d("Y_", "Password reset failed: ERROR ID " + resultBooleanResponse.getError().getId());
-                                Log.d("Y_", "Password reset failed: Message " + resultBooleanResponse.getError().getMessage());
-
                                 String errorMessage;
 
-                                // A NullPointerException inside this block falls back to the
-                                // generic message.
+                                // A missing error or an id that is not a number falls back to
+                                // the generic message.
                                 try {
+                                    Log.d("Y_", "Password reset failed: ERROR ID " + resultBooleanResponse.getError().getId());
+                                    Log.d("Y_", "Password reset failed: Message " + resultBooleanResponse.getError().getMessage());
                                     // The error id arrives as a string and is parsed so it can be
                                     // switched on.
                                     int error = Integer.parseInt(resultBooleanResponse.getError().getId());
@@ -132,7 +131,7 @@ public class ResetPasswordFragment extends Fragment {
                                         default:
                                             errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                     }
-                                } catch (NullPointerException e){
+                                } catch (NullPointerException | NumberFormatException e){
                                     errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                     Log.d("Y_","Dati ricevuti da MHT non sono validi o nulli o vuoti");
                                 }

@@ -105,7 +105,7 @@ public class LoginCallback extends BaseCallback implements Callback<LoginRespons
                         default  : message = getResources().getString(R.string.WS_LOGIN_ERROR_GENERIC);
                     }
 
-            } catch(NullPointerException e) {
+            } catch(NullPointerException | NumberFormatException e) {
                     message = getResources().getString(R.string.WS_LOGIN_ERROR_GENERIC);
                 Log.d("Y_", "Dati ricevuti da MHT non sono validi o nulli o vuoti");
             }
