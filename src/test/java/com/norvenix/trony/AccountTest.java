@@ -38,6 +38,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -339,6 +340,25 @@ public class AccountTest extends AppHost {
         } finally {
             mht.stop(0);
         }
+    }
+
+    @Test
+    public void refusalsThatComeAfterLeavingTheFormDoNotNeedIt() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.remember_password_textview);
+        waitFor(() -> login.findViewById(R.id.reset_password_button) != null);
+        type(login, R.id.email_editText, "nessuno@example.com");
+        click(login, R.id.reset_password_button);
+        login.onBackPressed();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitForAlert(login, R.string.WS_RESET_PASSWORD_ERROR_800);
+
+        download();
+        ActivityController<RegistrationActivity> left = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        register(left.get(), MARIO);
+        left.pause().stop().destroy();
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 80);
     }
 
 }

@@ -306,7 +306,8 @@ public class RegistrationFormFragment extends Fragment {
                         public void success(ResultBooleanResponse resultBooleanResponse, Response response) {
 
                             // An HTTP success is not enough, because outcome false means the
-                            // server rejected the registration.
+                            // server rejected the registration. A refusal that comes after the
+                            // form was left shows nothing.
                             if (resultBooleanResponse.isOutcome()) {
 
                                 // The session keeps the submitted credentials and customer but no
@@ -322,7 +323,7 @@ public class RegistrationFormFragment extends Fragment {
 
                                 EventBus.getDefault().post(new CustomerRegistrationSuccessfulEvent());
 
-                            } else {
+                            } else if (isAdded()) {
 
                                 final AlertDialog.Builder builder;
 
@@ -418,6 +419,9 @@ public class RegistrationFormFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            // A form that was left while the call ran has no screen to show the
+                            // refusal on.
+                            if (!isAdded()) return;
 
                             final AlertDialog.Builder builder;
 

@@ -118,21 +118,21 @@ public class ResetPasswordFragment extends Fragment {
                                     // message and stack trace.
                                     switch (error) {
                                         case 800:
-                                            errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_800);
+                                            errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_800);
                                             break;
                                         case 801:
-                                            errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_801);
+                                            errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_801);
                                             break;
                                         case 0:
-                                            errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
+                                            errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                             Log.d("Y_", "Vedere stack trace: "+resultBooleanResponse.getError().getMessage() +"\n"+ resultBooleanResponse.getError().getStackTrace());
                                             break;
 
                                         default:
-                                            errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
+                                            errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                     }
                                 } catch (NullPointerException | NumberFormatException e){
-                                    errorMessage = getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
+                                    errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                     Log.d("Y_","Dati ricevuti da MHT non sono validi o nulli o vuoti");
                                 }
 
@@ -144,7 +144,7 @@ public class ResetPasswordFragment extends Fragment {
                         public void failure(RetrofitError error) {
                             // A connection failure shows the same generic message as an unknown
                             // error code, so subscribers cannot tell the two apart.
-                            EventBus.getDefault().post(new ResetPasswordFailedEvent(getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC)));
+                            EventBus.getDefault().post(new ResetPasswordFailedEvent(environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC)));
                             Log.d("Y_", "Password reset: CONNECTION ERROR");
                         }
                     });
