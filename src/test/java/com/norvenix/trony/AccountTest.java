@@ -361,4 +361,11 @@ public class AccountTest extends AppHost {
         waitFor(() -> ++steps[0] > 80);
     }
 
+    @Test
+    public void recreatedRegistrationKeepsASingleForm() {
+        ActivityController<RegistrationActivity> registration = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        registration.recreate();
+        assertEquals(1, registration.get().getSupportFragmentManager().getFragments().size());
+    }
+
 }

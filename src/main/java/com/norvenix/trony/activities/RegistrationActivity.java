@@ -48,14 +48,17 @@ public class RegistrationActivity extends ToolbarTitleActivity {
         setContentView(R.layout.activity_registration);
         fragmentManager = getSupportFragmentManager();
         // The "select_fragment" extra picks the first screen. Without it the form is added without
-        // a back stack entry, so back on the form goes straight to super.onBackPressed.
+        // a back stack entry, so back on the form goes straight to super.onBackPressed. A recreated
+        // activity gets its form back from the fragment manager and adds none.
         String selectedFragment = getIntent().getStringExtra("select_fragment");
         if (selectedFragment == null) {
             currentFragment = "registrationFORMAction";
-            fragmentTransaction = fragmentManager.beginTransaction();
-            registrationFormFragment = new RegistrationFormFragment();
-            fragmentTransaction.add(R.id.form_fragment, registrationFormFragment);
-            fragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                fragmentTransaction = fragmentManager.beginTransaction();
+                registrationFormFragment = new RegistrationFormFragment();
+                fragmentTransaction.add(R.id.form_fragment, registrationFormFragment);
+                fragmentTransaction.commit();
+            }
         } else {
             currentFragment = selectedFragment;
             changeFragment(selectedFragment);
