@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -31,6 +32,8 @@ import com.norvenix.trony.activities.RegistrationActivity;
 import com.norvenix.trony.activities.editprofile.ProfileEditActivity;
 import com.norvenix.trony.activities.editprofile.PuntoVenditaEditActivity;
 import com.norvenix.trony.activities.editprofile.TuoiDatiEditActivity;
+import com.norvenix.trony.gui.PasswordEditText;
+import com.norvenix.trony.gui.PhoneEditText;
 import com.norvenix.trony.gui.TronyAutocompleteTextView;
 import com.norvenix.trony.models.AppSession;
 import com.norvenix.trony.models.AppSession.UserState;
@@ -368,4 +371,19 @@ public class AccountTest extends AppHost {
         assertEquals(1, registration.get().getSupportFragmentManager().getFragments().size());
     }
 
+    @Test
+    public void shownPasswordKeepsTheTextKeyboardAndHidesAgain() {
+        PasswordEditText password = new PasswordEditText(app());
+        PhoneEditText phone = new PhoneEditText(app());
+        int visible = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        int masked = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        password.toggleVisiblePassword();
+        phone.toggleVisiblePassword();
+        assertEquals(visible, password.getInputType());
+        assertEquals(visible, phone.getInputType());
+        password.toggleVisiblePassword();
+        phone.toggleVisiblePassword();
+        assertEquals(masked, password.getInputType());
+        assertEquals(masked, phone.getInputType());
+    }
 }

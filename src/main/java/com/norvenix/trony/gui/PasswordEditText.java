@@ -90,14 +90,14 @@ public class PasswordEditText extends EditText implements View.OnFocusChangeList
     }
 
     /**
-     * Switches between the masked type from initComponent and the bare visible-password variation.
+     * Switches between the masked type from initComponent and the visible-password text type.
      * Any other current type is switched to visible.
      */
     public void toggleVisiblePassword() {
-        if(this.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        if(this.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            this.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 

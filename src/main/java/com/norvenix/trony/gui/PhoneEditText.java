@@ -157,14 +157,14 @@ public class PhoneEditText extends EditText implements View.OnFocusChangeListene
 	public void toggleVisiblePassword(){
 		// Only this exact input type counts as visible. Any other type, including the initial
 		// class and password combination, switches to visible.
-		if (getInputType()== InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+		if (getInputType()== (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))
 		{
 			this.setInputType(InputType.TYPE_CLASS_TEXT |
 					InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		else
 		{
-			this.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 
