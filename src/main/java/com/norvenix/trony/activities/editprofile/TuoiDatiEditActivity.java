@@ -250,13 +250,17 @@ public class TuoiDatiEditActivity extends ToolbarTitleActivity implements TextWa
         String dateOfBirthString = birthDateEditText.getText().toString().trim();
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
 
-        // Stays null when the text is empty or does not parse. SimpleDateFormat is lenient by
-        // default, so "31/02/1990" parses as 3 March 1990.
+        // Stays null when the text is empty. A date that does not parse stops the save as an
+        // invalid form. SimpleDateFormat is lenient by default, so "31/02/1990" parses as 3 March
+        // 1990.
         Date dob = null;
         try {
             dob = format.parse(dateOfBirthString);
         } catch (ParseException e) {
-            //Nothing to do here...
+            if (!dateOfBirthString.isEmpty()) {
+                hideLoaderAndshowInvalidFormDialog();
+                return;
+            }
         }
         int genderCode = 0; // 0 - undefined, 1 - male, 2 - female.
         if (maschioRadio.isChecked()) {
@@ -304,8 +308,7 @@ public class TuoiDatiEditActivity extends ToolbarTitleActivity implements TextWa
             cognomeEditText.setBackgroundResource(R.drawable.edittext_custom);
         }
 
-        // Written even when dob is null, so clearing or mistyping the date clears the stored
-        // birthdate.
+        // Written even when dob is null, so clearing the date clears the stored birthdate.
         updatedCustomer.setBirthdate(dob);
         // With neither radio checked, the existing gender code is kept. The form can never set the
         // code back to 0.
