@@ -323,7 +323,7 @@ public class RegistrationFormFragment extends Fragment {
 
                                 EventBus.getDefault().post(new CustomerRegistrationSuccessfulEvent());
 
-                            } else if (isAdded()) {
+                            } else if (getActivity() != null) {
 
                                 final AlertDialog.Builder builder;
 
@@ -421,7 +421,7 @@ public class RegistrationFormFragment extends Fragment {
                         public void failure(RetrofitError error) {
                             // A form that was left while the call ran has no screen to show the
                             // refusal on.
-                            if (!isAdded()) return;
+                            if (getActivity() == null) return;
 
                             final AlertDialog.Builder builder;
 
