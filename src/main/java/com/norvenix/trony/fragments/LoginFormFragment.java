@@ -158,7 +158,10 @@ public class LoginFormFragment extends Fragment {
             else{
                 ((BaseActivity) getActivity()).showProgress();
             }
-            if (!DownloadService.isDownloadRunning() && DownloadService.isLoginDownloadRunning() == null) {
+            // A login with an invalid form is not kept for after the download: todoAction shows
+            // the form's errors at once.
+            if (!DownloadService.isDownloadRunning() && DownloadService.isLoginDownloadRunning() == null
+                    && (!action.equals(LOGIN_ACTION) || isFormValid())) {
                 // Download DataSite
                 Intent i = new Intent(getActivity(), DownloadService.class);
                 getActivity().startService(i);
