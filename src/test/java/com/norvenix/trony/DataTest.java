@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.norvenix.trony.activities.LoginActivity;
 import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeFailedEvent;
 import com.norvenix.trony.busevents.mht.ConsumeActionQRCodeSuccessfulEvent;
@@ -18,6 +20,7 @@ import com.norvenix.trony.models.Voucher;
 import com.norvenix.trony.models.VoucherDao;
 import com.norvenix.trony.networking.callbacks.ConsumeActionCallback;
 import com.norvenix.trony.networking.requests.ConsumeActionRequest;
+import com.norvenix.trony.services.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +48,15 @@ public class DataTest extends AppHost {
         assertEquals(2, milano.getImmaginiList().size());
         assertEquals(2, milano.getVolantiniList().size());
         assertEquals(2, milano.getRepartoList().size());
+    }
+
+    @Test
+    public void aNetworkErrorEndsTheDownloadAndTakesItOffTheBus() {
+        System.setProperty("trony.mht.url", "http://127.0.0.1:1/mht"); // the device registration can't reach its service
+        DownloadService service = Robolectric.buildService(DownloadService.class, new Intent(app(), DownloadService.class))
+                .create().startCommand(0, 1).get();
+        waitFor(() -> !DownloadService.isDownloadRunning());
+        assertFalse(EventBus.getDefault().isRegistered(service));
     }
 
     @Test

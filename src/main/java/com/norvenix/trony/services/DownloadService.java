@@ -710,15 +710,15 @@ public class DownloadService extends IntentService {
     @SuppressWarnings("unused")
     public void onEvent(MiddlewareTokenResetEvent event) {
         Log.d("Y_", "Received: MiddlewareTokenResetEvent");
-        // Each download that hit 401 on its first attempt is retried after the token reset; the
-        // retry raises its counter to 2.
-        if (getPdvRetry == 1)
+        // Each download that hit 401 on its first attempt, and so is still marked running, is
+        // retried after the token reset; the retry raises its counter to 2.
+        if (getPdvRetry == 1 && isPdvDownloadRunning())
             this.tryToGetPdv();
-        if (getNewsRetry == 1)
+        if (getNewsRetry == 1 && isNewsDownloadRunning())
             this.tryToGetNews();
-        if (getMenuRetry == 1)
+        if (getMenuRetry == 1 && isMenuDownloadRunning())
             this.tryToGetMenu();
-        if(this.getVouchersCallback!=null && this.getVouchersCallback.getRetriesCount() == 1)
+        if(this.getVouchersCallback!=null && this.getVouchersCallback.getRetriesCount() == 1 && runVouchersDownload)
             this.tryToGetVouchers();
     }
 
@@ -736,10 +736,11 @@ public class DownloadService extends IntentService {
 
     @SuppressWarnings("unused")
     public void onEvent(NetworkErrorEvent event) {
-        // Clearing instance makes isDownloadRunning report false, but this subscriber stays
-        // registered on the bus.
+        // The run ends here as in endService: isDownloadRunning reports false and this subscriber
+        // leaves the bus, so a later instance does not handle the same events twice.
         resetDownload();
         instance = null;
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")
