@@ -3,6 +3,7 @@ package com.norvenix.trony;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import com.norvenix.trony.activities.CartafanActivity;
 import com.norvenix.trony.activities.DisclaimerActivity;
 import com.norvenix.trony.activities.LoginActivity;
 import com.norvenix.trony.activities.MainActivity;
+import com.norvenix.trony.activities.PromoNewsActivity;
 import com.norvenix.trony.activities.PuntiVenditaActivity;
 import com.norvenix.trony.activities.SliderActivity;
 import com.norvenix.trony.activities.SplashScreen;
 import com.norvenix.trony.activities.base.BaseActivity;
 import com.norvenix.trony.gui.OutlineTextView;
+import com.norvenix.trony.busevents.middleware.FetchingMenuSuccessfulEvent;
 import com.norvenix.trony.services.DownloadService;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import de.greenrobot.event.EventBus;
 
 public class StartTest extends AppHost {
 
@@ -149,6 +153,34 @@ public class StartTest extends AppHost {
 
         home.findViewById(R.id.profile_imageview).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A user who taps Promo News in the drawer as soon as the download has moved on to the news. */
+    public static class NewsTap {
+        MainActivity home;
+        Intent opened;
+
+        public void onEvent(FetchingMenuSuccessfulEvent e) {
+            if (home != null && DownloadService.isNewsDownloadRunning()) {
+                shadowOf(home).clearNextStartedActivities();
+                ((ListView) home.findViewById(R.id.menu_item_listview)).performItemClick(null, 4, 4);
+                opened = shadowOf(home).peekNextStartedActivity();
+                home = null;
+            }
+        }
+    }
+
+    @Test
+    public void drawerPromoNewsWaitsForTheRunningNewsDownload() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsTap tap = new NewsTap();
+        tap.home = home;
+        EventBus.getDefault().register(tap);
+        app().startService(new Intent(app(), DownloadService.class));
+        waitFor(() -> tap.home == null);
+        assertNull(tap.opened);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(PromoNewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

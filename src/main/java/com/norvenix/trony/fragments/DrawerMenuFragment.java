@@ -200,7 +200,7 @@ public class DrawerMenuFragment extends Fragment
                                     wait = true;
                             }
                             break;
-                            case "NewsActivity":
+                            case "PromoNewsActivity":
                             {
                                 if(DownloadService.isNewsDownloadRunning())
                                     wait = true;
@@ -339,7 +339,8 @@ public class DrawerMenuFragment extends Fragment
 
     private void gotoEcommerce(Uri url)
     {
-        // Hands the URL to whatever app handles ACTION_VIEW for it.
+        // Hands the URL to whatever app handles ACTION_VIEW for it, once the token wait is over.
+        ((BaseActivity)getActivity()).hideProgress();
         startActivity(new Intent(Intent.ACTION_VIEW, url));
         ((BaseActivity)getActivity()).CloseDrawer();
     }
@@ -364,7 +365,7 @@ public class DrawerMenuFragment extends Fragment
     {
         if (gotoActivity != null)
         {
-            if (gotoActivity.getSimpleName().equals("NewsActivity"))
+            if (gotoActivity.getSimpleName().equals("PromoNewsActivity"))
             {
                 if(wait)
                 {
