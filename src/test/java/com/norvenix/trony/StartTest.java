@@ -32,6 +32,7 @@ import com.norvenix.trony.activities.SplashScreen;
 import com.norvenix.trony.activities.base.BaseActivity;
 import com.norvenix.trony.gui.OutlineTextView;
 import com.norvenix.trony.busevents.middleware.FetchingMenuSuccessfulEvent;
+import com.norvenix.trony.models.AppSession;
 import com.norvenix.trony.services.DownloadService;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -181,6 +182,29 @@ public class StartTest extends AppHost {
         assertNull(tap.opened);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(PromoNewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInHomeOpensTheShopWithoutProgressAndOffersTheLoginOnceLoggedOff() {
+        login("mario.rossi@example.com", "Password1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        View accedi = home.findViewById(R.id.accedi_layout_button);
+        assertEquals(View.GONE, accedi.getVisibility());
+        home.findViewById(R.id.gotoshop_textview).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        home.getFragmentManager().executePendingTransactions();
+        assertNull(home.getFragmentManager().findFragmentByTag("TronyDialog"));
+
+        app().getAppSession().setUserState(AppSession.UserState.REGISTERED_LOGGED_OFF); // as a new registration leaves it
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, accedi.getVisibility());
+        assertEquals(home.getString(R.string.accediCartaFan), ((TextView) home.findViewById(R.id.status_message_textview)).getText().toString());
+        app().getAppSession().clear(); // the logout
+        controller.pause().resume();
+        accedi.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

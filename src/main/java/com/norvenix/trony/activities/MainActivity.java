@@ -272,8 +272,8 @@ public class MainActivity extends ToolbarMenuActivity implements DetailDisplay, 
     }
 
     /**
-     * Only these three states change the layout. Any other state, such as REGISTERED_LOGGED_OFF,
-     * leaves the views as they were.
+     * Each state sets the layout; a registered user who is logged off gets the same login area as
+     * a logged-off one.
      */
     private void setSessionLayout() {
         switch (appSession.getUserState()) {
@@ -287,6 +287,7 @@ public class MainActivity extends ToolbarMenuActivity implements DetailDisplay, 
                 statusDescrizioneTextView
                         .setText(getResources().getString(R.string.attivaAccountDescrizione));
                 break;
+            case REGISTERED_LOGGED_OFF:
             case LOGGED_OFF:
                 accediLayoutButton.setVisibility(View.VISIBLE);
                 arrowForLoginImageView.setVisibility(View.VISIBLE);
@@ -327,20 +328,20 @@ public class MainActivity extends ToolbarMenuActivity implements DetailDisplay, 
     }
 
     private void setButtonListener() {
-        // The state is checked once, from onCreate, so the login click is only wired when the user
-        // was logged off at creation.
-        if (appSession.getUserState() == AppSession.UserState.LOGGED_OFF ||
-                appSession.getUserState() == AppSession.UserState.REGISTERED_LOGGED_OFF) {
-            accediLayoutButton.setOnClickListener(new View.OnClickListener() {
+        // The state is checked at each click, so the login opens whenever the user is logged off,
+        // also after logging out while this activity lived.
+        accediLayoutButton.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(final View v) {
+            @Override
+            public void onClick(final View v) {
+                if (appSession.getUserState() == AppSession.UserState.LOGGED_OFF ||
+                        appSession.getUserState() == AppSession.UserState.REGISTERED_LOGGED_OFF) {
                     Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(i);
                 }
-            });
-        }
+            }
+        });
 
         cartaFanButton.setOnClickListener(new View.OnClickListener() {
 
