@@ -25,9 +25,12 @@ import com.norvenix.trony.activities.SplashScreen;
 import com.norvenix.trony.activities.VolantiniActivity;
 import com.norvenix.trony.fragments.AssistenzaLoggedInFragment;
 import com.norvenix.trony.gui.TronyAutocompleteTextView;
+import com.norvenix.trony.models.PuntoVendita;
+import com.norvenix.trony.models.PuntoVenditaDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +144,23 @@ public class ShopsAssistanceTest extends AppHost {
         PuntiVenditaActivity shops = next(splash, PuntiVenditaActivity.class);
         View shop = detail(shops, "Roma");
         assertEquals("Via Tuscolana 200", text(shop, R.id.indirizzo_puntovendita_textview));
+    }
+
+    @Test
+    public void aPushForAShopWithoutCoordinatesOpensItOnceWithoutDirections() {
+        download();
+        PuntoVenditaDao shopsDao = app().getDaoSession().getPuntoVenditaDao();
+        PuntoVendita roma = shopsDao.queryBuilder().where(PuntoVenditaDao.Properties.Codice.eq("RM001")).unique();
+        roma.setLatitudine(null);
+        shopsDao.update(roma);
+        Intent tap = new Intent(app(), PuntiVenditaActivity.class).putExtra("notification", true).putExtra("id", "RM001");
+        ActivityController<PuntiVenditaActivity> screen = Robolectric.buildActivity(PuntiVenditaActivity.class, tap).setup();
+        View shop = detail(screen.get(), "Roma");
+        assertEquals(View.GONE, shop.findViewById(R.id.itinerario_textview).getVisibility());
+        assertEquals(3, map(screen.get()).getMarkers().size());
+        screen.pause().stop().restart().start().resume(); // back from another screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size()); // the drawer's menu and one detail
     }
 
     private AssistenzaLoggedInFragment assistance() {

@@ -143,8 +143,8 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
         wrapperLayout = (LinearLayout) findViewById(R.id.puntivendita_wrapper);
 
         mapView = findViewById(R.id.mappa_itinerario);
-        // The map view has to receive onCreate before getMapAsync. onResume, onDestroy and
-        // onLowMemory below forward the other lifecycle calls it needs.
+        // The map view has to receive onCreate before getMapAsync. onResume, onPause, onDestroy
+        // and onLowMemory below forward the other lifecycle calls it needs.
         mapView.onCreate(savedInstanceState);
 
         if(mapView != null){
@@ -167,6 +167,10 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
                         }
 
                         for(PuntoVendita pdv : puntivenditaList){
+                            // A store without coordinates gets no marker.
+                            if(pdv.getLatitudine() == null || pdv.getLongitudine() == null){
+                                continue;
+                            }
                             LatLng latLng = new LatLng(pdv.getLatitudine().floatValue(), pdv.getLongitudine().floatValue());
                             MarkerOptions options = new MarkerOptions().position(latLng)
                                     .title(pdv.getCitta())
@@ -315,6 +319,12 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
         if(queryString == null || queryString.isEmpty()){
             startLayout();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     public void doSearchPDV(){

@@ -181,8 +181,8 @@ public class PuntoVenditaDetailFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_punto_vendita_detail, container, false);
         mapView = (MapView) view.findViewById(R.id.mappa_itinerario);
-        // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onDestroy and
-        // onLowMemory below.
+        // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onPause,
+        // onDestroy and onLowMemory below.
         mapView.onCreate(savedInstanceState);
 
         if (mapView != null) {
@@ -206,13 +206,16 @@ public class PuntoVenditaDetailFragment extends Fragment {
                             map.setMyLocationEnabled(true);
                         }
 
-                        // The coordinates are narrowed to float before LatLng widens them back to
-                        // double. Near latitude 45 this can move the marker by about 0.2 m.
-                        LatLng target = new LatLng(currentPuntoVendita.getLatitudine().floatValue(), currentPuntoVendita.getLongitudine().floatValue());
+                        // A store without coordinates gets neither camera move nor marker.
+                        if (currentPuntoVendita.getLatitudine() != null && currentPuntoVendita.getLongitudine() != null) {
+                            // The coordinates are narrowed to float before LatLng widens them back
+                            // to double. Near latitude 45 this can move the marker by about 0.2 m.
+                            LatLng target = new LatLng(currentPuntoVendita.getLatitudine().floatValue(), currentPuntoVendita.getLongitudine().floatValue());
 
-                        // Zoom 11 matches the z=11 used in the geo URI of the directions link.
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 11));
-                        map.addMarker(new MarkerOptions().position(target).title("Elettromarket").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
+                            // Zoom 11 matches the z=11 used in the geo URI of the directions link.
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 11));
+                            map.addMarker(new MarkerOptions().position(target).title("Elettromarket").icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
+                        }
                         // Reserves 45 dp at the bottom. The map centres the camera target and
                         // places its own controls inside the remaining area.
                         map.setPadding(0,0,0,getDPI(45));
@@ -616,6 +619,13 @@ public class PuntoVenditaDetailFragment extends Fragment {
         // Forwarded so the map resumes drawing along with the fragment.
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Forwarded so the map stops drawing and tracking the location in the background.
+        mapView.onPause();
     }
 
     @Override
