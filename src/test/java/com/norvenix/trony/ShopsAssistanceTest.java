@@ -163,10 +163,13 @@ public class ShopsAssistanceTest extends AppHost {
         assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size()); // the drawer's menu and one detail
     }
 
+    private ActivityController<AssistenzaActivity> helpScreen;
+
     private AssistenzaLoggedInFragment assistance() {
         download();
         login("mario.rossi@example.com", "Password1");
-        AssistenzaActivity activity = Robolectric.buildActivity(AssistenzaActivity.class).setup().get();
+        helpScreen = Robolectric.buildActivity(AssistenzaActivity.class).setup();
+        AssistenzaActivity activity = helpScreen.get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.assistenza_fragment) instanceof AssistenzaLoggedInFragment);
         return (AssistenzaLoggedInFragment) activity.getSupportFragmentManager().findFragmentById(R.id.assistenza_fragment);
     }
@@ -214,6 +217,42 @@ public class ShopsAssistanceTest extends AppHost {
         waitFor(() -> server.assistanceMails().size() == 1 && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(tokens + 1, server.tokensIssued());
         assertEquals("Carta Fan", server.assistanceMails().get(0).get("argomento").getAsString());
+    }
+
+    @Test
+    public void assistanceTypedAfterTheTapThatFocusesSendsOnlyTheTextAndASecondMailResendsAfterA401() {
+        AssistenzaLoggedInFragment form = assistance();
+        View root = form.getView();
+        Spinner topic = root.findViewById(R.id.argomento_assistenza_spinner);
+        EditText message = root.findViewById(R.id.message_edittext);
+        topic.setSelection(1);
+        message.requestFocus(); // a first tap on the field only gives it the focus
+        message.append("Aiuto");
+        root.findViewById(R.id.invia_button).performClick();
+        waitFor(() -> server.assistanceMails().size() == 1 && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Aiuto", server.assistanceMails().get(0).get("messaggio").getAsString());
+
+        app().setAccessToken("scaduto");
+        topic.setSelection(1);
+        message.setText("Ancora");
+        root.findViewById(R.id.invia_button).performClick();
+        waitFor(() -> server.assistanceMails().size() == 2);
+    }
+
+    @Test
+    public void aRestartedHelpScreenKeepsOneFormAndALeftOneIgnoresALateAnswer() {
+        assistance();
+        helpScreen.pause().stop().restart().start().resume(); // back from another app
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, helpScreen.get().getSupportFragmentManager().getFragments().size()); // the drawer's menu and one form
+        View root = helpScreen.get().getSupportFragmentManager().findFragmentById(R.id.assistenza_fragment).getView();
+        ((Spinner) root.findViewById(R.id.argomento_assistenza_spinner)).setSelection(1);
+        ((EditText) root.findViewById(R.id.message_edittext)).setText("Aiuto");
+        server.stop(); // no network: the send fails
+        root.findViewById(R.id.invia_button).performClick();
+        helpScreen.pause().stop().destroy(); // the user leaves before the answer
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 40);
     }
 
     @Test

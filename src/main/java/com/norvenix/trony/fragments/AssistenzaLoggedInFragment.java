@@ -127,11 +127,15 @@ public class AssistenzaLoggedInFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
 
-                // Losing focus with nothing typed puts the hint text back.
+                // Losing focus with nothing typed puts the hint text back. Gaining it clears the
+                // hint, since the tap that gives the field focus is not a click.
                 if (!hasFocus) {
                     if (messageEditText.getText().toString().isEmpty()) {
                         messageEditText.setText(getString(R.string.scriviMessaggioHint));
                     }
+                } else if (messageEditText.getText().toString().equals(getString(R.string.scriviMessaggioHint))) {
+                    messageEditText.setText("");
+                    messageEditText.setTextColor(getResources().getColor(R.color.trony_blue));
                 }
 
             }
@@ -258,6 +262,10 @@ public class AssistenzaLoggedInFragment extends Fragment {
             middleware.postAssistanceMail(assistanceMail, new Callback<PostAssistanceMailResponse>() {
                 @Override
                 public void success(PostAssistanceMailResponse postAssistanceMailResponse, Response response) {
+                    // The user left the screen before the answer: there is nothing to show it on.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.d("Y_", "Assistance Post Mail - > Communication Ok");
 
                     String debugMessage = postAssistanceMailResponse.getDebugMessage();
@@ -312,6 +320,9 @@ public class AssistenzaLoggedInFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // A 401 while getAssistenzaRetry is 1 starts a token reset instead of showing
                     // an error. The resend then comes from the MiddlewareTokenResetEvent handler.
                     // Any other failure, including a later 401, shows the generic error.
