@@ -147,17 +147,19 @@ public class ShopsAssistanceTest extends AppHost {
     }
 
     @Test
-    public void aPushForAShopWithoutCoordinatesOpensItOnceWithoutDirections() {
+    public void aShopWithoutCoordinatesIsListedLastAndItsPushOpensItOnceWithoutDirections() {
         download();
         PuntoVenditaDao shopsDao = app().getDaoSession().getPuntoVenditaDao();
         PuntoVendita roma = shopsDao.queryBuilder().where(PuntoVenditaDao.Properties.Codice.eq("RM001")).unique();
         roma.setLatitudine(null);
         shopsDao.update(roma);
+        locate(41.9, 12.5); // in Roma
         Intent tap = new Intent(app(), PuntiVenditaActivity.class).putExtra("notification", true).putExtra("id", "RM001");
         ActivityController<PuntiVenditaActivity> screen = Robolectric.buildActivity(PuntiVenditaActivity.class, tap).setup();
         View shop = detail(screen.get(), "Roma");
         assertEquals(View.GONE, shop.findViewById(R.id.itinerario_textview).getVisibility());
         assertEquals(3, map(screen.get()).getMarkers().size());
+        assertEquals("Roma", rowCity(screen.get(), 3)); // no distance, so the last row
         screen.pause().stop().restart().start().resume(); // back from another screen
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size()); // the drawer's menu and one detail

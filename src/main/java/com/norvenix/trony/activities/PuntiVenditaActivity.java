@@ -556,11 +556,11 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
         // counts less away from the equator. Example: at latitude 45.46, cos ≈ 0.7015 and cos² ≈
         // 0.492, so a store 1° east ranks about like one 0.7° north. Only the order matters, so no
         // square root is taken. Double concatenation always uses '.' whatever the locale, so the
-        // SQL stays valid.
+        // SQL stays valid. A store without coordinates has no distance, so it comes last.
         final String orderBy = "((" + latitude+ " - latitudine) * (" + latitude + " - latitudine) +(" + longitude + " - longitudine) * (" + longitude + " - longitudine)" + " * "+ exponent+ ")";
 
         QueryBuilder q =  puntoVenditaDao.queryBuilder()
-                .where(PuntoVenditaDao.Properties.Codice.notEq("TRO500")).orderRaw(orderBy);
+                .where(PuntoVenditaDao.Properties.Codice.notEq("TRO500")).orderRaw(orderBy + " IS NULL").orderRaw(orderBy);
 
         if(!secondRun){
             q.limit(50);
