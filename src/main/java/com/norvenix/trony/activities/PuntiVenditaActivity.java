@@ -560,7 +560,7 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
         final String orderBy = "((" + latitude+ " - latitudine) * (" + latitude + " - latitudine) +(" + longitude + " - longitudine) * (" + longitude + " - longitudine)" + " * "+ exponent+ ")";
 
         QueryBuilder q =  puntoVenditaDao.queryBuilder()
-                .where(PuntoVenditaDao.Properties.Codice.notEq("TRO500")).orderRaw(orderBy + " IS NULL").orderRaw(orderBy);
+                .where(PuntoVenditaDao.Properties.Codice.notEq("TRO500")).orderRaw("latitudine IS NULL OR longitudine IS NULL").orderRaw(orderBy);
 
         if(!secondRun){
             q.limit(50);
