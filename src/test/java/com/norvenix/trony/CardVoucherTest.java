@@ -31,10 +31,12 @@ import com.norvenix.trony.activities.WelcomeVoucherActivity;
 import com.norvenix.trony.fragments.RegolamentoFragment;
 import com.norvenix.trony.fragments.VoucherComeFunzionaFragment;
 import com.norvenix.trony.fragments.VoucherLoggedOffFragment;
+import com.norvenix.trony.fragments.VouchersDetailFragment;
 import com.norvenix.trony.fragments.VouchersListFragment;
 import com.norvenix.trony.fragments.WebViewGenericFragment;
 import com.norvenix.trony.models.ActionService;
 import com.norvenix.trony.models.ContactCredentials;
+import com.norvenix.trony.models.VoucherDao;
 import com.norvenix.trony.networking.callbacks.LoginCallback;
 import com.norvenix.trony.networking.requests.ConsumeActionRequest;
 import com.norvenix.trony.networking.responses.ResultMessageResponse;
@@ -99,6 +101,10 @@ public class CardVoucherTest extends AppHost {
 
     private static Fragment in(FragmentActivity a, int container) {
         return a.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private static long inCard(FragmentActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.cartafan_fragment).count();
     }
 
     private static String url(Fragment f, int webView) {
@@ -183,6 +189,55 @@ public class CardVoucherTest extends AppHost {
         assertEquals("Carta Fan n. " + CARD, text(vouchers, R.id.codice_carta_textview));
         assertTrue(hasBarcode(vouchers, R.id.barcode_cartafan_imageview));
         assertTrue(hasBarcode(vouchers, R.id.barcode_voucher_imageview));
+    }
+
+    @Test
+    public void cartaFanLoggedOffKeepsOneFragmentAfterTheRulesAndARotation() {
+        ActivityController<CartafanActivity> controller = Robolectric.buildActivity(CartafanActivity.class).setup();
+        CartafanActivity card = controller.get();
+        card.findViewById(R.id.regolamento_textview).performClick();
+        waitFor(() -> in(card, R.id.cartafan_fragment) instanceof RegolamentoFragment);
+        card.onBackPressed();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> card.findViewById(R.id.btnLoginButton) != null);
+        assertEquals(1, inCard(card));
+        CartafanActivity turned = controller.recreate().get();
+        waitFor(() -> turned.findViewById(R.id.btnLoginButton) != null);
+        assertEquals(1, inCard(turned));
+    }
+
+    /** A voucher push opens its detail once; back shows the list; the detail also opens by the voucher's local id. */
+    @Test
+    public void voucherFromANotificationOpensOnceAndByItsLocalId() {
+        logIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        downloadCardAndVouchers();
+        Intent push = new Intent(app(), VouchersActivity.class).putExtra("notification", true).putExtra("id", "2500000000010");
+        VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class, push).setup().get();
+        waitFor(() -> vouchers.findViewById(R.id.voucher_value_textview) != null);
+        assertEquals("€10", text(vouchers, R.id.voucher_value_textview));
+        vouchers.onBackPressed();
+        waitFor(() -> vouchers.findViewById(android.R.id.list) != null);
+        assertNull(vouchers.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT_TAG"));
+
+        long v2 = app().getDaoSession().getVoucherDao().queryBuilder().where(VoucherDao.Properties.Id.eq("V2")).unique().getDbId();
+        vouchers.getSupportFragmentManager().beginTransaction().add(R.id.vouchers_detail, VouchersDetailFragment.newInstance(0, v2)).commitNow();
+        assertEquals("€5,50", text(vouchers, R.id.voucher_value_textview));
+    }
+
+    /** The card's session has lapsed on the server: the pulled list stops refreshing and keeps its vouchers. */
+    @Test
+    public void voucherRefreshRefusedByTheServerEnds() {
+        logIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        downloadCardAndVouchers();
+        VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class).setup().get();
+        waitFor(() -> vouchers.findViewById(android.R.id.list) != null);
+        app().getAppSession().getTokenCredentials().setTokenId("lapsed");
+        app().getAppSession().persist();
+        SwipeRefreshLayout swipe = vouchers.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((VouchersListFragment) in(vouchers, R.id.vouchers_list)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(2, ((ListView) vouchers.findViewById(android.R.id.list)).getCount());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class VouchersDetailFragment extends Fragment {
     }
 
     /**
-     * This overload stores only "idVoucher". onCreateView looks the voucher up by
-     * "stringIdVoucher" alone.
+     * This overload stores only "idVoucher", the voucher's local dbId. onCreateView looks the
+     * voucher up by it when no "stringIdVoucher" is given.
      */
     public static VouchersDetailFragment newInstance(int num, long idVoucher) {
         VouchersDetailFragment fragment = new VouchersDetailFragment();
@@ -103,7 +103,8 @@ public class VouchersDetailFragment extends Fragment {
         daoSession = environment.getDaoSession();
         voucherDao = daoSession.getVoucherDao();
         // The voucher must exist in the local database. get(0) throws on an empty result.
-        currentVoucher = voucherDao.queryBuilder().where(VoucherDao.Properties.Id.eq(bundle.getString("stringIdVoucher"))).list().get(0);
+        currentVoucher = voucherDao.queryBuilder().where(stringIdVoucher != null ? VoucherDao.Properties.Id.eq(stringIdVoucher)
+                : VoucherDao.Properties.DbId.eq(bundle.getLong("idVoucher"))).list().get(0);
 
 
         ViewGroup resourceLayout = (ViewGroup) inflater.inflate(R.layout.fragment_vouchers_detail, container, false);
