@@ -108,7 +108,7 @@ public class VouchersAdapter extends ArrayAdapter<Voucher> {
         // activeFrom and activeTo must be non-null; both are dereferenced here and below.
         calendarTo.setTime(activeTo);
         calendarFrom.setTime(activeFrom);
-        if(activeFrom.getTime() != todayDate.getTime()){
+        if(!formatter.format(activeFrom).equals(formatter.format(todayDate))){
             validityVoucher.append(validFrom + " "+formatter.format(calendarFrom.getTime()) + " ");
         }else{
             validityVoucher.append(validity + " ");

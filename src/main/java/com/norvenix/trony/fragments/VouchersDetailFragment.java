@@ -172,9 +172,8 @@ public class VouchersDetailFragment extends Fragment {
         valid_to_cal.setTime(to);
         valid_from_cal.setTime(from);
 
-        // Millisecond timestamps are compared. The plain "validity" label replaces the start date
-        // only when activeFrom equals the current instant exactly.
-        if(from.getTime()!=date.getTime())
+        // The plain "validity" label replaces the start date when activeFrom is today.
+        if(!formatter.format(from).equals(formatter.format(date)))
             stringBuffer.append(from_valid+" "+formatter.format(valid_from_cal.getTime())+" ");
         else
         {
