@@ -281,6 +281,27 @@ public class ProductsTest extends AppHost {
     }
 
     @Test
+    public void wishlistShowsOnReturnWhatOtherScreensRemoved() {
+        com.norvenix.trony.models.ProdottoDao dao = app().getDaoSession().getProdottoDao();
+        Prodotto tv = new Prodotto(null, "100001", "8001000000016", "TV LED 55 pollici 4K UHD", "TV", true, true);
+        Prodotto washer = new Prodotto(null, "100007", "8001000000078", "Lavatrice 9 kg classe A", "Grandi elettrodomestici", true, true);
+        dao.insertOrReplaceInTx(tv, washer);
+        ActivityController<WishlistActivity> wishlist = Robolectric.buildActivity(WishlistActivity.class).setup();
+        TextView header = wishlist.get().findViewById(R.id.couter_item_wishlist);
+        ListView wished = wishlist.get().findViewById(R.id.product_listview);
+        waitFor(() -> rows(wished).size() == 2);
+
+        for (Prodotto removed : new Prodotto[]{tv, washer}) {
+            wishlist.pause().stop(); // the user removes one on the products' screen and comes back
+            removed.setWishlist(false);
+            dao.insertOrReplace(removed);
+            wishlist.restart().resume();
+        }
+        assertEquals("0 prodotto nella tua wishlist", header.getText().toString());
+        assertEquals(View.VISIBLE, wishlist.get().findViewById(R.id.empty_wishlist_list).getVisibility());
+    }
+
+    @Test
     public void qrCodeUnlocksItsBonusOnceLoggedInAndAnUnknownCodeIsInvalid() throws Exception {
         download(); // as the splash runs it, so the bonus's voucher refresh has a middleware token
         ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class).setup();

@@ -87,16 +87,18 @@ public class WishlistActivity extends ToolbarSharingMenuActivity implements Prod
         productListView = (ListView) findViewById(R.id.product_listview);
         productListView.setEmptyView(findViewById(R.id.empty_wishlist_list));
 
-        headerView = getLayoutInflater().inflate(R.layout.wishlist_header, null);
-        headerViewCounter = headerView.findViewById(R.id.couter_item_wishlist);
+        // onResume runs this on every return, so the header is inflated and added only once.
+        if(headerView == null) {
+            headerView = getLayoutInflater().inflate(R.layout.wishlist_header, null);
+            headerViewCounter = headerView.findViewById(R.id.couter_item_wishlist);
+        }
 
-        // onResume runs this on every return, so the header is added only once.
         if(productListView.getHeaderViewsCount() == 0)
             productListView.addHeaderView(headerView);
 
-        // With no products no adapter is set and the empty view is shown; on later resumes the
-        // existing adapter is reused.
-        if (prodottiList.size() > 0) {
+        // With no products and no adapter yet none is set and the empty view is shown; once set,
+        // the adapter is reused on later resumes, also for an emptied list.
+        if (prodottiList.size() > 0 || prodottiAdapter != null) {
             if (prodottiAdapter == null) {
                 prodottiAdapter = new ProdottiListAdapter(WishlistActivity.this, R.layout.product_list_item, prodottiList);
                 productListView.setAdapter(prodottiAdapter);
