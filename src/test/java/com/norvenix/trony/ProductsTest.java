@@ -11,12 +11,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -170,6 +174,34 @@ public class ProductsTest extends AppHost {
         assertEquals(0, list.getFooterViewsCount());
         search(products, "tv");
         waitFor(() -> rows(list).size() == 2);
+    }
+
+    @Test
+    public void suggestionsChangeOnlyOnTheMainThread() throws Exception {
+        AutoCompleteTextView field = list().findViewById(R.id.comune_editText);
+        field.setText("tv");
+        waitFor(() -> field.getAdapter().getCount() == 2);
+        List<Thread> notified = new java.util.concurrent.CopyOnWriteArrayList<Thread>();
+        field.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified.add(Thread.currentThread());
+            }
+        });
+        // as a device's filter runs (Robolectric's runs all on the caller): the search on a worker
+        // thread, then its results on the main thread
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Object[] results = new Object[1];
+        Thread worker = new Thread(() -> results[0] = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "lav")));
+        worker.start();
+        worker.join();
+        assertEquals(2, field.getAdapter().getCount());
+        assertTrue(notified.isEmpty());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ReflectionHelpers.ClassParameter.from(CharSequence.class, "lav"),
+                ReflectionHelpers.ClassParameter.from((Class) Class.forName("android.widget.Filter$FilterResults"), results[0]));
+        assertEquals(1, field.getAdapter().getCount());
+        assertEquals(List.of(Looper.getMainLooper().getThread()), notified);
     }
 
     /** The user drags the list up to its end. */

@@ -29,7 +29,7 @@ public class ProdottiAutocompleteAdapter extends ArrayAdapter<Suggest> {
     private Context context;
     /**
      * resultList is what the dropdown shows. It starts as the constructor list and is replaced on
-     * every filtering run.
+     * the UI thread after every filtering run with a constraint.
      */
     private ArrayList<Suggest> resultList;
     private ArrayList<Suggest> suggestList = new ArrayList<>();
@@ -61,8 +61,7 @@ public class ProdottiAutocompleteAdapter extends ArrayAdapter<Suggest> {
             convertView = inflater.inflate(R.layout.autocomplete_list_item, null);
         }
         TextView autocompleteTextView = (TextView) convertView.findViewById(R.id.item_autocomplete);
-        // Guards against a position past the end, since filtering can swap resultList between the
-        // count and the bind.
+        // Guards against a position past the end of resultList.
         if(position < resultList.size()) {
             autocompleteTextView.setText(resultList.get(position).getName());
         }
@@ -77,29 +76,30 @@ public class ProdottiAutocompleteAdapter extends ArrayAdapter<Suggest> {
                 FilterResults filterResults = new FilterResults();
 
                 // performFiltering runs on the Filter's worker thread, so get() blocks there and
-                // not on the UI thread. A null constraint leaves count at 0.
+                // not on the UI thread. A null constraint leaves count at 0. The new list is handed
+                // to publishResults, which swaps it in on the UI thread.
                 if (constraint != null) {
+                    ArrayList<Suggest> suggests = resultList;
                     try {
                         DownloadSuggest downloadSuggest = new DownloadSuggest();
-                        resultList = downloadSuggest.execute( constraint.toString() ).get();
+                        suggests = downloadSuggest.execute( constraint.toString() ).get();
                     } catch (Exception e) {
                         Log.e("myException", e.getMessage() );
                     }
 
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = suggests;
+                    filterResults.count = suggests.size();
                 }
-
-                if (filterResults.count>0)
-                    notifyDataSetChanged();
-                else
-                    notifyDataSetInvalidated();
 
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<Suggest>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 }
