@@ -245,6 +245,16 @@ public class ProductsTest extends AppHost {
     }
 
     @Test
+    public void aProductNotStoredOpensWithoutWaitingOnTheMainThreadForTheSearch() throws Exception {
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) { // a search service that has yet to answer
+            System.setProperty("trony.gsa.url", "http://127.0.0.1:" + slow.getLocalPort() + "/gsa");
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(ProductActivity.class, new Intent(app(), ProductActivity.class).putExtra("ean_id", "8001000000030")).setup();
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
+    }
+
+    @Test
     public void productSheetSharesItsPageAndARowBadgeOpensItsReviews() throws Exception {
         ComponentName gmail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(gmail);

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
-import java.util.concurrent.ExecutionException;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -95,6 +94,11 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
     private IntroBarCodeFragment introBarCodeFragment;
     private WebViewGenericFragment webViewGenericFragment;
     private String openProductFromBarCode = null;
+    /**
+     * The product DownloadEcat brought for downloadedBarcode, kept until its detail opens.
+     */
+    private Prodotto downloadedProd = null;
+    private String downloadedBarcode = null;
 
     private AppSession appSession;
     private Environment environment;
@@ -837,34 +841,29 @@ public void gotoProductDetail(View view, String barcode){
 
         barcodeTitle = "Dettaglio prodotto";
 
-        try {
+        List<Prodotto> list =  prodottiDao.queryBuilder().where(ProdottoDao.Properties.Ean_cd.eq(barcode)).list();
 
-            List<Prodotto> list =  prodottiDao.queryBuilder().where(ProdottoDao.Properties.Ean_cd.eq(barcode)).list();
-
-            if(!list.isEmpty()){
-                currentProd = list.get(0);
-            }
-
-            else{
-                // The downloaded product comes back already marked as recent and not wishlisted.
-                currentProd = new DownloadEcat().execute(barcode).get();
-
-            }
-
-
-            ecat = currentProd.getEcat_cd();
-
-            if(ecat != null) wishlistImageView.setVisibility(View.VISIBLE);
-
-        }catch (InterruptedException e){
-
-            e.printStackTrace();
-
-        }catch (ExecutionException ee){
-
-            ee.printStackTrace();
-
+        if(!list.isEmpty()){
+            currentProd = list.get(0);
         }
+
+        else if(barcode.equals(downloadedBarcode)){
+            // The downloaded product comes back already marked as recent and not wishlisted.
+            currentProd = downloadedProd;
+            downloadedProd = null;
+            downloadedBarcode = null;
+        }
+
+        else{
+            // The product is downloaded off the main thread, and DownloadEcat opens its detail.
+            new DownloadEcat().execute(barcode);
+            return;
+        }
+
+
+        ecat = currentProd.getEcat_cd();
+
+        if(ecat != null) wishlistImageView.setVisibility(View.VISIBLE);
 
     }
 
@@ -1125,9 +1124,12 @@ public void gotoProductDetail(View view, String barcode){
     }
     private class DownloadEcat extends AsyncTask<String, Void, Prodotto> {
 
+        private String barcode;
+
         @Override
         protected Prodotto doInBackground(String... constraint) {
 
+            barcode = constraint[0];
             Prodotto prodotto = new Prodotto();
 
             try {
@@ -1167,7 +1169,19 @@ public void gotoProductDetail(View view, String barcode){
             return prodotto;
         }
 
+        @Override
+        protected void onPostExecute(Prodotto prodotto) {
 
+            downloadedProd = prodotto;
+            downloadedBarcode = barcode;
+            // Once the state is saved no fragment can be added, so the next resume opens the
+            // detail, as for a scanned barcode.
+            if (isFinishing() || fragmentManager.isStateSaved()) {
+                openProductFromBarCode = barcode;
+            } else {
+                gotoProductDetail(null, barcode);
+            }
+        }
     }
 
 }
