@@ -114,7 +114,7 @@ public class ProductsTest extends AppHost {
     }
 
     /** The address the page over the list (a product's sheet or its reviews) loads. */
-    private static String sheetUrl(ProductActivity products) {
+    private static String sheetUrl(androidx.fragment.app.FragmentActivity products) {
         androidx.fragment.app.FragmentManager fragments = products.getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentById(R.id.prodotto_dettaglio_fragment) != null
                 && fragments.findFragmentById(R.id.prodotto_dettaglio_fragment).getView() != null);
@@ -202,6 +202,34 @@ public class ProductsTest extends AppHost {
                 ReflectionHelpers.ClassParameter.from((Class) Class.forName("android.widget.Filter$FilterResults"), results[0]));
         assertEquals(1, field.getAdapter().getCount());
         assertEquals(List.of(Looper.getMainLooper().getThread()), notified);
+    }
+
+    @Test
+    public void recentProductsPageOnScrollAndASearchReturnsToItsFirstPage() {
+        for (int i = 10; i < 35; i++) {
+            app().getDaoSession().getProdottoDao().insert(new Prodotto(null, "2000" + i, "80020000000" + i, "Cavo HDMI " + i, "Accessori", false, true));
+        }
+        ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class).setup();
+        tap(products.get(), R.string.shops_vai_lista);
+        ListView list = products.get().findViewById(R.id.product_listview);
+        waitFor(() -> list.getCount() == 20 && !rows(list).isEmpty());
+        dragToEnd(list);
+        waitFor(() -> list.getCount() == 25 && list.getFooterViewsCount() == 0);
+        dragToEnd(list);
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(25, list.getCount());
+        assertEquals("Cavo HDMI 10", ((Prodotto) list.getAdapter().getItem(24)).getProdotto());
+
+        // a search paged to its end, left and returned to, shows its first page again
+        search(products.get(), "cavo");
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 20 && !rows(list).isEmpty());
+        dragToEnd(list);
+        waitFor(() -> list.getCount() == 25 && list.getFooterViewsCount() == 0);
+        products.pause().stop().restart().resume();
+        TextView label = products.get().findViewById(R.id.prodotti_description_textview);
+        waitFor(() -> list.getCount() != 25 || label.getVisibility() == View.VISIBLE);
+        assertEquals(20, list.getCount());
+        assertEquals("Cavo HDMI 10", ((Prodotto) list.getAdapter().getItem(0)).getProdotto());
     }
 
     /** The user drags the list up to its end. */
@@ -332,6 +360,10 @@ public class ProductsTest extends AppHost {
         TextView header = wishlist.get().findViewById(R.id.couter_item_wishlist);
         ListView wished = wishlist.get().findViewById(R.id.product_listview);
         waitFor(() -> rows(wished).size() == 2);
+        WebView badge = rows(wished).get(0).findViewById(R.id.reevoo_webview);
+        shadowOf(badge).getWebViewClient().shouldOverrideUrlLoading(badge, "http://mark.reevoo.com/partner/YOUR_RETAILER_CODE/100001");
+        assertEquals("http://mark.reevoo.com/partner/YOUR_RETAILER_CODE/100001", sheetUrl(wishlist.get()));
+        wishlist.get().onBackPressed();
 
         for (Prodotto removed : new Prodotto[]{tv, washer}) {
             wishlist.pause().stop(); // the user removes one on the products' screen and comes back
