@@ -1,6 +1,8 @@
 package com.norvenix.trony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -40,12 +43,20 @@ import com.norvenix.trony.activities.VideoYoutubeActivity;
 import com.norvenix.trony.activities.VolantiniActivity;
 import com.norvenix.trony.activities.VouchersActivity;
 import com.norvenix.trony.activities.WelcomeVoucherActivity;
+import com.norvenix.trony.busevents.middleware.MiddlewareTokenResetEventPromozioniNotify;
+import com.norvenix.trony.fragments.promonews.NewsDetailFragment;
+import com.norvenix.trony.gui.SocialSharing;
 import com.norvenix.trony.models.News;
 import com.norvenix.trony.models.NewsDao;
+import com.norvenix.trony.networking.callbacks.PromozioniCallback;
 import com.norvenix.trony.services.DownloadService;
+import com.norvenix.trony.services.download.PromozioniService;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -264,6 +275,35 @@ public class PromoNewsTest extends AppHost {
         assertEquals("com.twitter.android.composer.ComposerActivity", tweet.getComponent().getClassName());
         assertEquals("Sfoglia il volantino Speciale TV: http://www.retailer.example/online/flyer/VOL102#/e5f6a7b8/1",
                 tweet.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theShareImageLoadsThoughTheCollectorRuns() {
+        SocialSharing sharing = new SocialSharing(app());
+        sharing.setShareImage(server.url() + "/img/news1.png");
+        waitFor(() -> {
+            System.gc();
+            return sharing.getShareImage() != null;
+        });
+    }
+
+    @Test
+    public void recreatedFlyerAndVideoScreensKeepOneViewerAndBackLeavesANotifiedFlyer() {
+        download();
+        ActivityController<VolantiniActivity> flyer = Robolectric.buildActivity(VolantiniActivity.class,
+                new Intent(app(), VolantiniActivity.class).putExtra("idPuntoVendita", 2L)).setup();
+        flyer.recreate();
+        assertEquals(1, flyer.get().getSupportFragmentManager().getFragments().size());
+        ActivityController<VideoYoutubeActivity> video = Robolectric.buildActivity(VideoYoutubeActivity.class,
+                new Intent(app(), VideoYoutubeActivity.class).putExtra("videoId", "M7lc1UVf-VE")).setup();
+        video.recreate();
+        assertEquals(1, video.get().getSupportFragmentManager().getFragments().size());
+
+        VolantiniActivity notified = Robolectric.buildActivity(VolantiniActivity.class, new Intent(app(), VolantiniActivity.class)
+                .putExtra("notification", true).putExtra("url", server.url() + "/volantino")).setup().get();
+        shadowOf(notified).setIsTaskRoot(false); // the app was already open
+        notified.onBackPressed();
+        assertTrue(notified.isFinishing());
     }
 
     @Test

@@ -23,8 +23,9 @@ public class VideoYoutubeActivity extends  BaseActivity{
         if(getIntent().getExtras() != null){
             videoId = getIntent().getExtras().getString("videoId");
         }
-        // Without a "videoId" extra, no fragment is added and the container stays empty.
-        if(videoId != null) {
+        // Without a "videoId" extra, no fragment is added and the container stays empty. A
+        // recreated activity keeps the fragment it restored.
+        if(videoId != null && savedInstanceState == null) {
             VideoItemGallery videoYoutube = VideoItemGallery.newInstance(videoId) ;
             transaction.addToBackStack(null);
             transaction.add(R.id.youtube_container, videoYoutube, "YOUTUBE_VIDEO_TAG");

@@ -54,7 +54,9 @@ public class VolantiniActivity extends ToolbarSharingTitleActivity implements Pv
 
     @Override
     protected void onCreate(Bundle savedInstanceBundle){
-        super.onCreate(savedInstanceBundle);
+        // The screen is built again from its intent, so a recreated activity does not restore the
+        // fragments under the ones added below.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_volantini);
 
@@ -237,8 +239,11 @@ public class VolantiniActivity extends ToolbarSharingTitleActivity implements Pv
                 }
             }
 
-        }else
+        }else {
+            // A notification's flyer has no list under it: its back-stack entry goes with the screen.
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             super.onBackPressed();
+        }
 
     }
 

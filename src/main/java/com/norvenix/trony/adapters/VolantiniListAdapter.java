@@ -44,10 +44,12 @@ public class VolantiniListAdapter extends ArrayAdapter<Volantini> {
         TextView dateTextView = (TextView)convertView.findViewById(R.id.validita_volantino_textview);
         WebView volantinoWebView = (WebView)convertView.findViewById(R.id.thumbnail_volantino);
 
-        // A null or empty title leaves the text unchanged, so a recycled row can keep the previous
+        // A null or empty title clears the text, so a recycled row does not keep the previous
         // title.
         if(curVolantino.getTitolo() != null && !curVolantino.getTitolo().isEmpty()) {
             titleTextView.setText(curVolantino.getTitolo());
+        } else {
+            titleTextView.setText("");
         }
 
         volantinoWebView.getSettings().setJavaScriptEnabled(true);

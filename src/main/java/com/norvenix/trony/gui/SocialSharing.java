@@ -225,9 +225,11 @@ public class SocialSharing {
     }
 
     Uri shareImage = null;
+    // Picasso holds its target weakly, so the loading target is kept here until it is called.
+    private Target shareImageTarget;
     private void getshareImageUri(String url){
 
-            Picasso.with(context).load(url).into(new Target() {
+            Picasso.with(context).load(url).into(shareImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 

@@ -61,10 +61,13 @@ public class VideoItemGallery extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_video_item_gallery, container, false);
 
 
-        youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
         // The player is added through the child fragment manager, so it lives and dies with this
-        // page.
-        getChildFragmentManager().beginTransaction().add(R.id.youtube_view, youTubePlayerFragment).commit();
+        // page; a recreated view reuses the player that manager kept.
+        youTubePlayerFragment = (YouTubePlayerSupportFragment) getChildFragmentManager().findFragmentById(R.id.youtube_view);
+        if (youTubePlayerFragment == null) {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.youtube_view, youTubePlayerFragment).commit();
+        }
 
         youTubePlayerFragment.initialize(getString(R.string.google_maps_api_key), new YouTubePlayer.OnInitializedListener() {
             @Override
