@@ -278,6 +278,26 @@ public class PromoNewsTest extends AppHost {
     }
 
     @Test
+    public void promosAreStoredThroughTheActivityCallbackAndAFailedFetchEndsTheService() throws Exception {
+        download();
+        app().getDaoSession().getPromozioneDao().deleteAll();
+        PromoNewsActivity a = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
+        app().getMiddlewareConnector().getPromozioni("L", new PromozioniCallback(a, app().getAppSession(), a.getResources(), app()));
+        waitFor(() -> app().getDaoSession().getPromozioneDao().count() == 4);
+
+        server.stop(); // no network
+        app().startService(new Intent(app(), PromozioniService.class));
+        waitFor(() -> !PromozioniService.isPromoDownloadRunning());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(MiddlewareTokenResetEventPromozioniNotify.class));
+        PromoNewsActivity pushed = Robolectric.buildActivity(PromoNewsActivity.class, new Intent(app(), PromoNewsActivity.class)
+                .putExtra("notification", true).putExtra("type", app().getString(R.string.kPushNotificationPromo)).putExtra("id", "9")).setup().get();
+        waitFor(() -> pushed.getFragmentManager().findFragmentByTag("TronyDialog") == null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab(pushed, 0).getListView().getParent();
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
     public void theShareImageLoadsThoughTheCollectorRuns() {
         SocialSharing sharing = new SocialSharing(app());
         sharing.setShareImage(server.url() + "/img/news1.png");

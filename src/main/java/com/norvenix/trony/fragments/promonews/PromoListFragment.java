@@ -16,6 +16,7 @@ import com.norvenix.trony.Environment;
 import com.norvenix.trony.R;
 import com.norvenix.trony.activities.base.BaseActivity;
 import com.norvenix.trony.adapters.PromozioniListAdapter;
+import com.norvenix.trony.busevents.middleware.FetchingPromozioniFailedEvent;
 import com.norvenix.trony.busevents.middleware.PersistingPromozioniSuccessfulEvent;
 import com.norvenix.trony.interfaces.DetailDisplay;
 import com.norvenix.trony.interfaces.PromoNewsManager;
@@ -102,9 +103,10 @@ public class PromoListFragment extends ListFragment implements SwipeRefreshLayou
         // When the fragment is opened from a notification, the ID of the promotion
         // is used in order to open the right details once it is available
         Bundle b = getArguments();
-        // The arguments are kept, so this notification handling repeats on every onStart.
+        // The notification is removed from the arguments, so it is handled on the first start only.
         if(b != null && b.containsKey("notification")){
             middleware = environment.getMiddlewareConnector();
+            b.remove("notification");
 
             if(b.getString("id") != null){
                 // The ID is converted and the promotion searched into the DB
@@ -249,5 +251,16 @@ public class PromoListFragment extends ListFragment implements SwipeRefreshLayou
                 updatePromoList();
             }
         });
+    }
+
+    /**
+     * A failed fetch ends the refresh and a notification's progress.
+     */
+    public void onEvent(FetchingPromozioniFailedEvent event) {
+        if (notificationPromoId != null) {
+            notificationPromoId = null;
+            ((BaseActivity) getActivity()).hideProgress();
+        }
+        swipeLayout.setRefreshing(false);
     }
 }

@@ -34,7 +34,7 @@ public class PromozioniCallback extends BaseCallback implements Callback<Promozi
 
     private DaoSession daoSession;
     /**
-     * Only the public Context constructor sets sharedPreferences, which success needs.
+     * Set by the public constructors, as success needs it.
      */
     private SharedPreferences sharedPreferences;
     private Environment environment = null;
@@ -47,12 +47,10 @@ public class PromozioniCallback extends BaseCallback implements Callback<Promozi
         super(activity, appSession, resources);
     }
 
-    /**
-     * Leaves sharedPreferences null.
-     */
     public PromozioniCallback(Activity activity, AppSession appSession, Resources resources, Environment environment) {
         super(activity, appSession, resources);
         this.environment = environment;
+        sharedPreferences = activity.getSharedPreferences("app_preferences", 0);
     }
 
     protected PromozioniCallback(Context context, AppSession appSession) {

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.norvenix.trony.Environment;
+import com.norvenix.trony.busevents.middleware.FetchingPromozioniFailedEvent;
 import com.norvenix.trony.busevents.middleware.FetchingPromozioniSuccessfulEvent;
 import com.norvenix.trony.busevents.middleware.MiddlewareTokenResetEventPromozioniNotify;
 import com.norvenix.trony.busevents.middleware.MiddlewareUnauthorizedEvent;
@@ -15,11 +16,12 @@ import com.norvenix.trony.networking.callbacks.PromozioniCallback;
 import com.norvenix.trony.networking.connectors.MiddlewareConnector;
 
 import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
 
 public class PromozioniService extends IntentService {
 
     /**
-     * Set in onCreate and cleared only when the promotions fetch succeeds.
+     * Set in onCreate and cleared when the promotions fetch ends.
      */
     private static PromozioniService instance = null;
 
@@ -77,11 +79,22 @@ public class PromozioniService extends IntentService {
 
 
     /**
-     * A new callback is built on each attempt, including retries after a token reset.
+     * A new callback is built on each attempt, including retries after a token reset. A failure
+     * other than a 401, which leads to the token reset, ends the service.
      */
     public void tryToGetPromozioni() {
         getPromozioniRetry++;
-        getPromozioniCallback = new PromozioniCallback(this, appSession, environment);
+        getPromozioniCallback = new PromozioniCallback(this, appSession, environment) {
+            @Override
+            public void failure(RetrofitError error) {
+                super.failure(error);
+                if (error.getResponse() == null || error.getResponse().getStatus() != 401) {
+                    endService();
+                    instance = null;
+                    EventBus.getDefault().post(new FetchingPromozioniFailedEvent());
+                }
+            }
+        };
         middleware.getPromozioni(getResolution(), getPromozioniCallback);
     }
 
@@ -93,6 +106,7 @@ public class PromozioniService extends IntentService {
         if (event.getCaller() != null && getPromozioniRetry > 1) {
             endService();
             instance = null;
+            EventBus.getDefault().post(new FetchingPromozioniFailedEvent());
         } else if (event.getCaller() != null) {
             Log.d("Y_", "Received: MiddlewareUnauthorizedEvent");
             environment.middlewareResetToken(event.getCaller());
