@@ -278,6 +278,61 @@ public class PromoNewsTest extends AppHost {
     }
 
     @Test
+    public void newsDetailFromItsArgumentsAndAnEmptyNewsListShowsTheHeaderAlone() {
+        app().getDaoSession().getNewsDao().deleteAll();
+        PromoNewsActivity empty = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
+        assertEquals(1, tab(empty, 1).getListView().getCount());
+
+        download();
+        PromoNewsActivity a = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("index", 2);
+        args.putLong("idNews", 3L);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.news_detail, NewsDetailFragment.newsDetailFragment(args)).commitNow();
+        assertEquals("Guida alla scelta del TV", text(a.findViewById(R.id.news_detail), R.id.title_news_detail));
+    }
+
+    @Test
+    public void newsRefreshRetriesFromTheTopAfterA401AndEndsWhenTheFetchFails() throws Exception {
+        download();
+        NewsDao news = app().getDaoSession().getNewsDao();
+        news.deleteByKey(1L);
+        news.deleteByKey(2L);
+        PromoNewsActivity a = Robolectric.buildActivity(PromoNewsActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.promo_news_tab)).getTabAt(1).select();
+        ListView list = tab(a, 1).getListView();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        app().setAccessToken("scaduto"); // a token the server does not accept
+        pull(swipe);
+        waitFor(() -> list.getCount() == 1 + 3);
+
+        server.stop(); // no network
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        drag(list, 300, 10); // the next page
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        PromoNewsActivity pushed = Robolectric.buildActivity(PromoNewsActivity.class, new Intent(app(), PromoNewsActivity.class)
+                .putExtra("notification", true).putExtra("type", app().getString(R.string.kPushNotificationNews)).putExtra("id", "9")).setup().get();
+        waitFor(() -> pushed.getFragmentManager().findFragmentByTag("TronyDialog") == null);
+    }
+
+    @Test
+    public void aNotifiedPromoOrNewsOpensOnceAndNotAgainOnReturningToTheList() {
+        download();
+        for (int[] push : new int[][]{{R.string.kPushNotificationPromo, R.id.promo_detail}, {R.string.kPushNotificationNews, R.id.news_detail}}) {
+            ActivityController<PromoNewsActivity> c = Robolectric.buildActivity(PromoNewsActivity.class, new Intent(app(), PromoNewsActivity.class)
+                    .putExtra("notification", true).putExtra("type", app().getString(push[0])).putExtra("id", "2")).setup();
+            FragmentManager fm = c.get().getSupportFragmentManager();
+            waitFor(() -> fm.findFragmentById(push[1]) != null);
+            c.get().onBackPressed();
+            c.pause().stop().restart().start().resume();
+            waitFor(() -> true);
+            assertNull(fm.findFragmentById(push[1]));
+        }
+    }
+
+    @Test
     public void promosAreStoredThroughTheActivityCallbackAndAFailedFetchEndsTheService() throws Exception {
         download();
         app().getDaoSession().getPromozioneDao().deleteAll();

@@ -44,8 +44,8 @@ public class NewsAdapter extends ArrayAdapter<News> {
     @Override
     public int getCount() {
         // The first element is skipped, so the count is one less than the list size. For example,
-        // 5 news give 4 rows. An empty backing list gives -1.
-        return super.getCount() - 1;
+        // 5 news give 4 rows. An empty backing list gives 0.
+        return Math.max(super.getCount() - 1, 0);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class NewsDetailFragment extends Fragment
     public static NewsDetailFragment newsDetailFragment(Bundle args)
     {
         final int index = args.getInt("index", 0);
-        return newInstance(0, 0);
+        return newInstance(index, args.getLong("idNews", 0));
     }
 
     public News getSingleNews()

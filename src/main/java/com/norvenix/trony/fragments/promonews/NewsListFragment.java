@@ -68,6 +68,8 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
     private int offset = 0;
 
     private int getNewsRetry = 0;
+    // The start of the last request, which a retry after a token reset asks for again.
+    private int newsStart = 0;
 
     private Long notificationNewsId = null;
 
@@ -235,6 +237,8 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
             if (extras.containsKey("notification"))
             {
                 middleware = environment.getMiddlewareConnector();
+                // The notification is handled once, not again on every start.
+                extras.remove("notification");
                 if (extras.getString("id") != null)
                 {
                     // The id string must parse as a long, or parseLong throws. A stored item opens
@@ -362,10 +366,11 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
             start = offset;
 
         final int startForEvent = start;
+        newsStart = start;
 
         // This counter gates token handling. A 401 triggers a token reset only while it is 1, and
         // the reset event retries once. Any other error response reports failure and sets the
-        // counter back to 0.
+        // counter back to 0, as does a failure without a response.
         getNewsRetry++;
 
         middleware.getNewsPagination(start, numNews, new Callback<NewsResponse>()
@@ -405,15 +410,12 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
             public void failure(RetrofitError error)
             {
                 Log.d("Y_", error.toString());
-                if (error.getResponse() != null)
+                if (error.getResponse() != null && error.getResponse().getStatus() == 401 && getNewsRetry == 1)
+                    EventBus.getDefault().post(new MiddlewareUnauthorizedEventNews());
+                else
                 {
-                    if (error.getResponse().getStatus() == 401 && getNewsRetry == 1)
-                        EventBus.getDefault().post(new MiddlewareUnauthorizedEventNews());
-                    else
-                    {
-                        EventBus.getDefault().post(new FetchingNewsFailedEvent());
-                        getNewsRetry = 0;
-                    }
+                    EventBus.getDefault().post(new FetchingNewsFailedEvent());
+                    getNewsRetry = 0;
                 }
             }
         });
@@ -430,7 +432,7 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
     {
         Log.d("Y_", "Received: MiddlewareTokenResetEvent");
         if (getNewsRetry == 1)
-            tryToGetNews();
+            tryToGetNews(newsStart);
     }
 
     public void onEvent(FetchingNewsSuccessfulEvent event)
@@ -482,6 +484,13 @@ public class NewsListFragment extends ListFragment implements SwipeRefreshLayout
     public void onEvent(FetchingNewsFailedEvent event)
     {
         swipeLayout.setRefreshing(false);
+        ((OverscrollListView) getListView()).setEndLoading();
+        // A notification's fetch that failed ends its progress, as a successful one does.
+        if (notificationNewsId != null)
+        {
+            notificationNewsId = null;
+            ((BaseActivity) getActivity()).hideProgress();
+        }
     }
 
 }
