@@ -39,7 +39,6 @@ import com.norvenix.trony.busevents.middleware.FetchingVouchersFailedEvent;
 import com.norvenix.trony.busevents.middleware.FetchingVouchersSuccessfulEvent;
 import com.norvenix.trony.gui.TronyProgressDialog;
 import com.norvenix.trony.models.AppSession;
-import com.norvenix.trony.models.Message;
 import com.norvenix.trony.models.PromoWelcomeModel;
 import com.norvenix.trony.services.DownloadService;
 
@@ -355,7 +354,7 @@ public class BaseActivity extends AppCompatActivity
         if (event.getMessageList() != null && event.getMessageList().size() > 0)
         {
             Environment environment = (Environment) getApplication();
-            environment.setPromoWelcomeModel(new PromoWelcomeModel(((Message) event.getMessageList().get(0)).getTitle(), ((Message) event.getMessageList().get(0)).getDescription(), event.isVoucher()));
+            environment.setPromoWelcomeModel(new PromoWelcomeModel(event.getMessageList().get(0).getTitle(), event.getMessageList().get(0).getDescription(), event.isVoucher()));
             if (event.isVoucher())
             {
                 Intent intent = new Intent(this, DownloadService.class);
