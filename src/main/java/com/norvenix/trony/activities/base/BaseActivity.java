@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity
         int densityDpi = metrics.densityDpi;
         // Converts dp to px against the 160 dpi baseline, in integer arithmetic. For example, 10
         // at 480 dpi gives 10*480/160 = 30. Any fraction is truncated.
-        int updatedDpi = (value*densityDpi)/160;
+        int updatedDpi = (value*densityDpi)/DisplayMetrics.DENSITY_DEFAULT;
         return updatedDpi;
     }
 
@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Inverse of getDPI. For example, 1920 px at 480 dpi gives 1920 / 3.0 = 640 dp, truncated
         // to int.
-        int dp = (int) ((px) / (metrics.densityDpi / 160f));
+        int dp = (int) ((px) / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return dp;
     }
 
@@ -447,8 +447,8 @@ public class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Checks network types 0 and 1 (mobile and Wi-Fi). Only the CONNECTED state counts. Any
-     * exception counts as offline.
+     * Checks the mobile and Wi-Fi networks. Only the CONNECTED state counts. Any exception counts
+     * as offline.
      */
     public boolean isNetworkOnline()
     {
@@ -456,14 +456,14 @@ public class BaseActivity extends AppCompatActivity
         try
         {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
             {
                 status = true;
             }
             else
             {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }
