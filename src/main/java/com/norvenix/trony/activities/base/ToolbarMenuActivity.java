@@ -115,9 +115,7 @@ public class ToolbarMenuActivity extends BaseActivity
                     // to login. Both use REORDER_TO_FRONT.
                     if(appSession.getUserState() == AppSession.UserState.UNCONFIRMED_LOGGED_IN || appSession.getUserState() == AppSession.UserState.LOGGED_IN)
                     {
-                        Class activityFile;
-                        activityFile = ProfileEditActivity.class;
-                        gotoActivity(activityFile);
+                        gotoActivity(ProfileEditActivity.class);
                     }
                     else
                     {
