@@ -61,10 +61,8 @@ public class HomeButtonView extends RelativeLayout {
         Drawable icon = null;
         String title = "";
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HomeButtonView);
-        // Indexes 2 and 1 are positions in the HomeButtonView styleable array, so reordering its
-        // attributes changes what is read here.
-        title = a.getString(2);
-        icon = a.getDrawable(1);
+        title = a.getString(R.styleable.HomeButtonView_hbTitle);
+        icon = a.getDrawable(R.styleable.HomeButtonView_hbIcon);
 
         inflate(getContext(), R.layout.home_icon_button, this);
 
