@@ -84,8 +84,7 @@ public class HomeButtonView extends RelativeLayout {
      * or below hides the badge with GONE, which takes no space.
      */
     public void updateCountVisibility() {
-        TextView tv = (TextView) findViewById(R.id.home_button_counter_textview);
-        this.countTextView = tv;
+        this.countTextView = (TextView) findViewById(R.id.home_button_counter_textview);
         // Both constructors store attrs, so this is false only when null attrs were passed; then
         // the badge is left untouched.
         if(this.attributeSet != null) {
