@@ -17,7 +17,7 @@ public class EmailEditText extends EditText implements View.OnFocusChangeListene
     public static final int EMPTY_ERROR = 2;
     public static final int INVALID_STRING_ERROR = 1000;
 
-    int error = 0;
+    int error = NO_ERRORS;
     String regex;
     EditText masterPair = null;
     Context context;

@@ -18,7 +18,7 @@ public class PasswordEditText extends EditText implements View.OnFocusChangeList
     public static final int INVALID_STRING_ERROR = 1000;
     public static final int PASSWORD_TOO_SHORT_ERROR = 100;
 
-    int error = 0;
+    int error = NO_ERRORS;
     String regex;
     EditText masterPair = null;
     Context context;
