@@ -105,10 +105,10 @@ public class SocialSharing {
         this.descriptionTextEmail = descriptionTextEmail;
     }
 
-    private Intent emailIntent(String eIntent){
+    private Intent emailIntent(String packageName){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.setPackage(eIntent);
+        intent.setPackage(packageName);
 
         // Non-empty e-mail texts overwrite copyText and descriptionText themselves. Later Twitter
         // or Facebook shares from this instance therefore also use the e-mail texts.
