@@ -610,7 +610,7 @@ public class Environment extends MultiDexApplication {
         long maxCacheSize = Runtime.getRuntime().maxMemory() / 6;
 
         // getDir adds the "app_" prefix, so files go under app_foo in the private data directory.
-        final File cacheDir = getDir("foo", 0);
+        final File cacheDir = getDir("foo", MODE_PRIVATE);
 
         final Cache cache = new Cache(cacheDir, maxCacheSize);
 
