@@ -287,7 +287,7 @@ public class Environment extends MultiDexApplication {
                 }
             };
 
-            OkHttpClient myClient = getUnsafeOkHttpClient();
+            OkHttpClient myClient = getSharedOkHttpClient();
 
 
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
@@ -398,7 +398,7 @@ public class Environment extends MultiDexApplication {
             builder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
             Gson gson = builder.create();
 
-            OkHttpClient myClient = getUnsafeOkHttpClient();
+            OkHttpClient myClient = getSharedOkHttpClient();
 
 
             RestAdapter.Builder restBuilder = new RestAdapter.Builder()
@@ -564,7 +564,7 @@ public class Environment extends MultiDexApplication {
 
 
 
-    public OkHttpClient getUnsafeOkHttpClient()
+    public OkHttpClient getSharedOkHttpClient()
     {
 
         // One client is kept for the process and shared by the middleware and MHT connectors and
@@ -614,7 +614,7 @@ public class Environment extends MultiDexApplication {
 
         final Cache cache = new Cache(cacheDir, maxCacheSize);
 
-        OkHttpClient client = environment.getUnsafeOkHttpClient();
+        OkHttpClient client = environment.getSharedOkHttpClient();
         // This also attaches the cache to the client already used by the REST connectors, so their
         // responses go through the same cache from here on.
         client.setCache(cache);
@@ -641,7 +641,7 @@ public class Environment extends MultiDexApplication {
         }
 
 
-        OkHttpClient client =  environment.getUnsafeOkHttpClient();
+        OkHttpClient client =  environment.getSharedOkHttpClient();
 
 
         picasso = new Picasso.Builder(context)
