@@ -427,8 +427,7 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
 
     public void gotoProdottiBarcodeList(View view){
 
-        int t = fragmentManager.getBackStackEntryCount();
-        if(t > 0) {
+        if(fragmentManager.getBackStackEntryCount() > 0) {
             // Popping with a null name and INCLUSIVE removes every entry, including the first one,
             // so the list view is shown again.
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -726,8 +725,7 @@ public class ProductActivity extends ToolbarSharingMenuActivity implements Prodo
 
             if (currentFragment != null) {
 
-                int t = fragmentManager.getBackStackEntryCount();
-                if (t > 0) {
+                if (fragmentManager.getBackStackEntryCount() > 0) {
                     Log.d("Y_", "ProductActivity -> Back Stack Entry Count : " + fragmentManager.getBackStackEntryCount());
 
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
