@@ -1001,16 +1001,16 @@ public void gotoProductDetail(View view, String barcode){
 
                         String token_id = appSession.getTokenCredentials().getTokenId();
 
-                        TokenCredentials tc = appSession.getTokenCredentials();
+                        TokenCredentials tokenCredentials = appSession.getTokenCredentials();
 
-                        ActionService as = new ActionService(qrcode, "BONUS");
-                        ConsumeActionRequest car = new ConsumeActionRequest(as,
-                                tc);
+                        ActionService actionService = new ActionService(qrcode, "BONUS");
+                        ConsumeActionRequest consumeActionRequest = new ConsumeActionRequest(actionService,
+                                tokenCredentials);
 
-                        Log.d("Y_", "QR Request -> " +  car);
+                        Log.d("Y_", "QR Request -> " +  consumeActionRequest);
 
                         Log.d("Y_", "Login Activity - > Consume Action initiated... ");
-                        mht.consumeAction(car, new ConsumeActionCallback(this, appSession, getResources(), "qr_code"));
+                        mht.consumeAction(consumeActionRequest, new ConsumeActionCallback(this, appSession, getResources(), "qr_code"));
 
 
                     } else {
