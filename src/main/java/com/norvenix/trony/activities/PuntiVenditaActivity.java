@@ -368,7 +368,6 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
             // Without a fix, the unscrolled wrapper is put back and the map fills the screen, with
             // hints suggesting a manual search. All stores are still loaded, ordered from the
             // default coordinates.
-            wrapperLayout = (LinearLayout)this.wrapperLayout;
             activityWrapper.removeAllViews();
             activityWrapper.addView(wrapperLayout);
             noGpsTextView.setVisibility(View.VISIBLE);
@@ -416,8 +415,6 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
         // from its parent before it can be added to the new ScrollView, since a view can have only
         // one parent.
         if(!(activityWrapper.getChildAt(0) instanceof ScrollView)) {
-            LinearLayout wrapperLayout = (LinearLayout)this.wrapperLayout;
-
             activityWrapper.removeView(wrapperLayout);
             ScrollView scrollView = new ScrollView(this);
             scrollView.setTag("scrollView");
@@ -426,7 +423,6 @@ public class PuntiVenditaActivity extends ToolbarTitleMenuActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             scrollView.addView(wrapperLayout);
-            this.wrapperLayout = wrapperLayout;
 
             activityWrapper.addView(scrollView);
 
