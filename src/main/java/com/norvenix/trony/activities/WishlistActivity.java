@@ -291,7 +291,7 @@ public class WishlistActivity extends ToolbarSharingMenuActivity implements Prod
     public void openAlertDialog(final Prodotto currentProd, final ImageView currentItem){
         AlertDialog.Builder builder;
         // The Material alert theme is used from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
