@@ -274,7 +274,7 @@ public class TuoiDatiEditActivity extends ToolbarTitleActivity implements TextWa
         String addressNumber = civicoTextView.getText().toString().trim();
         String capEdiString = capEditText.getText().toString().trim();
         String city = comuneEditText.getText().toString().trim();
-        String provedia = provinciaEditText.getText().toString().trim();
+        String province = provinciaEditText.getText().toString().trim();
 
         boolean studyAuthorization = condGeneraleCheckBox.isChecked();
         boolean marketingAuthorization = marketingCheckbox.isChecked();
@@ -348,10 +348,10 @@ public class TuoiDatiEditActivity extends ToolbarTitleActivity implements TextWa
             updatedCustomer.setCity(city);
         }
 
-        if ((provedia == null) || provedia.isEmpty()) {
+        if ((province == null) || province.isEmpty()) {
             updatedCustomer.setProvince(null);
         } else {
-            updatedCustomer.setProvince(provedia);
+            updatedCustomer.setProvince(province);
         }
 
         updatedCustomer.setAuthorizationStudy(studyAuthorization);
