@@ -292,7 +292,7 @@ public class PromoNewsActivity extends ToolbarSharingMenuActivity implements Det
      * input formats the current date. Input that does not parse is logged and returns an empty
      * string.
      */
-    public static String formatNewsDateTrony(String format) {
+    public static String formatNewsDateTrony(String newsDate) {
 
         String date = "";
 
@@ -301,8 +301,8 @@ public class PromoNewsActivity extends ToolbarSharingMenuActivity implements Det
 
         Date dataParser;
         try {
-            if (format != null)
-                dataParser = simpleDateFormat.parse(format);
+            if (newsDate != null)
+                dataParser = simpleDateFormat.parse(newsDate);
             else
                 dataParser = new Date();
 
