@@ -70,7 +70,7 @@ public class ProdottiAutocompleteAdapter extends ArrayAdapter<Suggest> {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -108,7 +108,6 @@ public class ProdottiAutocompleteAdapter extends ArrayAdapter<Suggest> {
                 }
             }
         };
-        return filter;
     }
 
     private class DownloadSuggest extends AsyncTask<String, Void, ArrayList<Suggest>> {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.norvenix.trony.R;
 import com.norvenix.trony.activities.ProductActivity;
-import com.norvenix.trony.models.Product;
 import com.norvenix.trony.models.Voucher;
 import com.squareup.picasso.Picasso;
 
@@ -144,7 +143,7 @@ public class VouchersAdapter extends ArrayAdapter<Voucher> {
                 @Override
                 public void onClick(View v) {
                     Intent activityValue = new Intent(getContext(), ProductActivity.class);
-                    activityValue.putExtra("ean_id", ((Product) singleVoucher.getProductList().get(0)).getEan());
+                    activityValue.putExtra("ean_id", singleVoucher.getProductList().get(0).getEan());
                     activityValue.putExtra("finish_activity_on_back", true);
                     getContext().startActivity(activityValue);
                 }
