@@ -344,7 +344,7 @@ public class DownloadService extends IntentService {
                 // empty id is returned.
                 if (counter < 6 && gcm != null) {
                     try {
-                        regid = (String) gcm.register("YOUR_GCM_SENDER_ID");
+                        regid = gcm.register("YOUR_GCM_SENDER_ID");
                     } catch (Throwable th) {
                         counter++;
                         try {
@@ -438,7 +438,7 @@ public class DownloadService extends IntentService {
                 // Posted before persistence starts, so the menu download is already running when
                 // the task's PersistingPdvSuccessfulEvent reaches endService.
                 EventBus.getDefault().post(new FetchingPdvSuccessfulEvent());
-                new PersistPdvTask().execute(new PdvTaskParams[]{params});
+                new PersistPdvTask().execute(params);
                 Log.d("Y_", "SplashScreen - PDV received. Starting persitence task");
             }
 
@@ -545,8 +545,7 @@ public class DownloadService extends IntentService {
         String os = "Android " + Build.VERSION.RELEASE;
         String platform = "Android";
 
-        Device device = new Device(android_id, platform, model, os, pushNotificationToken, is_push_abilitated);
-        return device;
+        return new Device(android_id, platform, model, os, pushNotificationToken, is_push_abilitated);
     }
 
     public void tryToRegisterDevice(String pushNotificationToken) {
