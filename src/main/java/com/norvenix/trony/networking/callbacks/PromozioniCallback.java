@@ -50,7 +50,7 @@ public class PromozioniCallback extends BaseCallback implements Callback<Promozi
     public PromozioniCallback(Activity activity, AppSession appSession, Resources resources, Environment environment) {
         super(activity, appSession, resources);
         this.environment = environment;
-        sharedPreferences = activity.getSharedPreferences("app_preferences", 0);
+        sharedPreferences = activity.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
     protected PromozioniCallback(Context context, AppSession appSession) {
@@ -61,8 +61,7 @@ public class PromozioniCallback extends BaseCallback implements Callback<Promozi
         super(context, appSession);
         this.context = context;
         this.environment = environment;
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences("app_preferences", 0);
+        sharedPreferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
     @Override
