@@ -13,6 +13,7 @@ import com.norvenix.trony.busevents.mht.LoginSuccessfulEvent;
 import com.norvenix.trony.busevents.mht.MobilePrivacyMissingEvent;
 import com.norvenix.trony.models.AppSession;
 import com.norvenix.trony.models.Customer;
+import com.norvenix.trony.networking.connectors.MhtConnector;
 import com.norvenix.trony.networking.responses.LoginResponse;
 
 import de.greenrobot.event.EventBus;
@@ -80,24 +81,23 @@ public class LoginCallback extends BaseCallback implements Callback<LoginRespons
             String popupTitle = getResources().getString(R.string.POPUP_TRONY_MESSAGE);
             boolean showMessage = true;
             try {
-                    // Ids are compared as numbers, so "01" and "1" both match case 01, which is an
-                    // octal literal equal to 1.
+                    // Ids are compared as numbers, so "01" and "1" both match ERROR_01.
                     errorId = Integer.parseInt(loginResponse.getError().getId());
                     Log.d("Y_","Web Service Login ERROR -> " + errorId);
 
                     switch(errorId){
-                        case 01  : message = getResources().getString(R.string.WS_LOGIN_ERROR_01);  break;
-                        case 10  : message = getResources().getString(R.string.WS_LOGIN_ERROR_10);  break;
-                        case 20  : message = getResources().getString(R.string.WS_LOGIN_ERROR_20);  break;
-                        case 30  : message = getResources().getString(R.string.WS_LOGIN_ERROR_30);  break;
-                        case 40  : message = getResources().getString(R.string.WS_LOGIN_ERROR_40);  break;
-                        case 50  : message = getResources().getString(R.string.WS_LOGIN_ERROR_50);  break;
-                        case 300 : message = getResources().getString(R.string.WS_LOGIN_ERROR_300); break;
-                        case 101 : message = getResources().getString(R.string.WS_LOGIN_ERROR_101); break;
-                        case 102 : message = getResources().getString(R.string.WS_LOGIN_ERROR_102); break;
+                        case MhtConnector.ERROR_01  : message = getResources().getString(R.string.WS_LOGIN_ERROR_01);  break;
+                        case MhtConnector.ERROR_10  : message = getResources().getString(R.string.WS_LOGIN_ERROR_10);  break;
+                        case MhtConnector.ERROR_20  : message = getResources().getString(R.string.WS_LOGIN_ERROR_20);  break;
+                        case MhtConnector.ERROR_30  : message = getResources().getString(R.string.WS_LOGIN_ERROR_30);  break;
+                        case MhtConnector.ERROR_40  : message = getResources().getString(R.string.WS_LOGIN_ERROR_40);  break;
+                        case MhtConnector.ERROR_50  : message = getResources().getString(R.string.WS_LOGIN_ERROR_50);  break;
+                        case MhtConnector.ERROR_300 : message = getResources().getString(R.string.WS_LOGIN_ERROR_300); break;
+                        case MhtConnector.ERROR_101 : message = getResources().getString(R.string.WS_LOGIN_ERROR_101); break;
+                        case MhtConnector.ERROR_102 : message = getResources().getString(R.string.WS_LOGIN_ERROR_102); break;
                         // Error 90 shows no dialog and posts no LoginFailedEvent.
                         // MobilePrivacyMissingEvent is posted instead.
-                        case 90  :
+                        case MhtConnector.ERROR_90  :
                             message = "";
                             showMessage = false;
                             EventBus.getDefault().post(new MobilePrivacyMissingEvent());
