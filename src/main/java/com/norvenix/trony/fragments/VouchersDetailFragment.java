@@ -230,38 +230,38 @@ public class VouchersDetailFragment extends Fragment {
             else  if (density >1.5f && density <=2.0f)
             {
 
-                width = (int) (250*2);
-                height = (int) (100 * 2);
+                width = 250*2;
+                height = 100 * 2;
 
             }else  if (density >2.0f && density <=3.0f)
             {
 
-                width = (int) (250*3);
-                height = (int) (100 * 3);
+                width = 250*3;
+                height = 100 * 3;
 
             }else  if (density >3.0f && density <=4.0f)
             {
 
-                width = (int) (250*4);
-                height = (int) (100 * 4);
+                width = 250*4;
+                height = 100 * 4;
 
             }else if (density >4.0f && density <=5.0f)
             {
 
-                width = (int) (250*5);
-                height = (int) (100 * 5);
+                width = 250*5;
+                height = 100 * 5;
 
             }else if (density >5.0f && density <=6.0f)
             {
 
-                width = (int) (250*6);
-                height = (int) (100 * 6);
+                width = 250*6;
+                height = 100 * 6;
 
             }else if (density >6.0f && density <=7.0f)
             {
 
-                width = (int) (250*7);
-                height = (int) (100 * 7);
+                width = 250*7;
+                height = 100 * 7;
 
             }else if (density >7.0f && density <=8.0f)
             {
