@@ -89,7 +89,7 @@ implements AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListe
 				List<Voucher> voucher = voucherDao.queryBuilder().where(VoucherDao.Properties.Code.eq(notificationVouchersId)).list();
 				if(!voucher.isEmpty()){
 
-					Voucher voucherToShow = (Voucher)voucher.get(0);
+					Voucher voucherToShow = voucher.get(0);
 
 					notificationVouchersId = null;
 					detailDisplay.showDetail(0, voucherToShow.getId());
