@@ -522,7 +522,7 @@ public class RegistrationFormFragment extends Fragment {
             LocationDao locationDao = environment.getSeedDaoSession().getLocationDao();
 
             //((latitudine_centro-latitude)^2 + (longitudine_centro-longitude)*(longitudine_centro-longitude)*cos(latitudine_centro)^2))^0.5
-            double cos = Math.cos(Math.toRadians((double) latitude)); //questo e' un valore costante fissato dipendente dalla latitudine del luogo in cui si calcola
+            double cos = Math.cos(Math.toRadians(latitude)); //questo e' un valore costante fissato dipendente dalla latitudine del luogo in cui si calcola
             double cosQuad = Math.pow(cos, 2); //cosQuad e' il quadrato di cos della versione originale (serve proprio cosi')
 
             // This uses the same distance formula as getNearestShops, but against the seed
