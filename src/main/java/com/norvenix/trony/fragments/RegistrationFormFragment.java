@@ -188,8 +188,8 @@ public class RegistrationFormFragment extends Fragment {
                 }
 
                 //evidenzia il radiobutton selezionato
-                RadioButton tempButton = ((RadioButton) group.getChildAt(checkedId));
-                tempButton.setTextColor(getResources().getColor(R.color.white));
+                RadioButton checkedButton = ((RadioButton) group.getChildAt(checkedId));
+                checkedButton.setTextColor(getResources().getColor(R.color.white));
 
                 //parte che spegne tutti gli altri radiobuttons
                 int count = group.getChildCount();
@@ -215,7 +215,7 @@ public class RegistrationFormFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tag of the picked row view is read as the Location for the chosen town.
-                Location temp = (Location) view.getTag();
+                Location location = (Location) view.getTag();
                 TextView comuneSelezionato = (TextView) view;
                 comuneEditText.setText(comuneSelezionato.getText());
                 resultComuniLayout.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class RegistrationFormFragment extends Fragment {
                 puntivenditaRadioGroup.clearCheck();
                 // createRadioButton replaces nearestShops. Clearing the group first keeps the
                 // buttons and the list indexes in step.
-                createRadioButton(temp);
+                createRadioButton(location);
             }
         });
         condGeneraleCheckBox = (CheckBox)rootView.findViewById(R.id.condizioni_generali_checkBox);
