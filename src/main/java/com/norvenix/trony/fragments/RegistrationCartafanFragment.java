@@ -261,8 +261,7 @@ public class RegistrationCartafanFragment extends Fragment {
                                             // If the response carries no error object, this throws
                                             // NullPointerException, which the catch below turns
                                             // into the generic message.
-                                            String errorMessage = response.getError().getId();
-                                            int errorId = Integer.parseInt(errorMessage);
+                                            int errorId = Integer.parseInt(response.getError().getId());
                                             Log.d("Y_", "Web Service Create Customer ERROR -> " + errorId);
                                             switch(errorId) {
                                                 case 0:
