@@ -70,7 +70,7 @@ public class PromoDetailFragment extends Fragment {
         idPromo = 0;
     }
 
-    public static PromoDetailFragment newsDetailFragment(Bundle savedInstanceState) {
+    public static PromoDetailFragment promoDetailFragment(Bundle savedInstanceState) {
         savedInstanceState.getInt("index", 0);
         return newInstance(0, 0);
     }
