@@ -167,7 +167,7 @@ public class RegistrationCartafanFragment extends Fragment {
                     AlertDialog.Builder dlg;
                     // The Material alert theme exists only from API 21. Older devices get the
                     // default dialog theme.
-                    if(android.os.Build.VERSION.SDK_INT >= 21) {
+                    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dlg = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
                     } else {
                         dlg = new AlertDialog.Builder(getActivity());

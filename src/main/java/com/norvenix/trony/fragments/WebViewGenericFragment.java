@@ -187,7 +187,7 @@ public class WebViewGenericFragment extends Fragment {
 
     public static void showSslErrorDialog(Context context, SslError error, final SslErrorHandler handler){
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);
