@@ -264,35 +264,35 @@ public class RegistrationCartafanFragment extends Fragment {
                                             int errorId = Integer.parseInt(response.getError().getId());
                                             Log.d("Y_", "Web Service Create Customer ERROR -> " + errorId);
                                             switch(errorId) {
-                                                case 0:
+                                                case MhtConnector.ERROR_00:
                                                     messaggioErrore = getResources().getString(R.string.WS_ERROR_00);
                                                     Log.d("Y_", "Vedere stack trace: "+response.getError().getMessage() +"\n"+ response.getError().getStackTrace());
                                                     break;
-                                                case 1:
+                                                case MhtConnector.ERROR_01:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_360);
                                                     break;
-                                                case 2:
+                                                case MhtConnector.ERROR_02:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_360);
                                                     break;
-                                                case 30:
+                                                case MhtConnector.ERROR_30:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_30);
                                                     break;
-                                                case 300:
+                                                case MhtConnector.ERROR_300:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_300);
                                                     break;
-                                                case 310:
+                                                case MhtConnector.ERROR_310:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_310);
                                                     break;
-                                                case 315:
+                                                case MhtConnector.ERROR_315:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_315);
                                                     break;
-                                                case 320:
+                                                case MhtConnector.ERROR_320:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_320);
                                                     break;
-                                                case 330:
+                                                case MhtConnector.ERROR_330:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_330);
                                                     break;
-                                                case 360:
+                                                case MhtConnector.ERROR_360:
                                                     // Error 360 picks the no-phone text only when the
                                                     // phone was left blank. Codes 1, 2 and 370 always
                                                     // use the plain 360 text.
@@ -303,7 +303,7 @@ public class RegistrationCartafanFragment extends Fragment {
                                                         messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_360);
                                                     }
                                                     break;
-                                                case 370:
+                                                case MhtConnector.ERROR_370:
                                                     messaggioErrore = getResources().getString(R.string.WS_REGISTRATION_ERROR_360);
                                                     break;
                                                 // Any code not listed falls back to the generic

@@ -354,38 +354,38 @@ public class RegistrationFormFragment extends Fragment {
                                     // message and stack trace.
                                     switch (id) {
 
-                                        case 0:
+                                        case MhtConnector.ERROR_00:
                                             popup_warning_action = getResources().getString(R.string.WS_ERROR_00);
                                             Log.d("Y_", "Vedere stack trace: " + resultBooleanResponse.getError().getMessage() + "\n" + resultBooleanResponse.getError().getStackTrace());
                                             break;
-                                        case 1:
+                                        case MhtConnector.ERROR_01:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_01);
                                             break;
-                                        case 2:
+                                        case MhtConnector.ERROR_02:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_02);
                                             break;
-                                        case 30:
+                                        case MhtConnector.ERROR_30:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_30);
                                             break;
-                                        case 300:
+                                        case MhtConnector.ERROR_300:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_300);
                                             break;
-                                        case 310:
+                                        case MhtConnector.ERROR_310:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_310);
                                             break;
-                                        case 315:
+                                        case MhtConnector.ERROR_315:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_315);
                                             break;
-                                        case 320:
+                                        case MhtConnector.ERROR_320:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_320);
                                             break;
-                                        case 330:
+                                        case MhtConnector.ERROR_330:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_330);
                                             break;
-                                        case 360:
+                                        case MhtConnector.ERROR_360:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_360);
                                             break;
-                                        case 370:
+                                        case MhtConnector.ERROR_370:
                                             popup_warning_action = getResources().getString(R.string.WS_REGISTRATION_ERROR_370);
                                             break;
                                         default:

@@ -117,13 +117,13 @@ public class ResetPasswordFragment extends Fragment {
                                     // code show the generic text, and 0 also logs the server
                                     // message and stack trace.
                                     switch (error) {
-                                        case 800:
+                                        case MhtConnector.ERROR_800:
                                             errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_800);
                                             break;
-                                        case 801:
+                                        case MhtConnector.ERROR_801:
                                             errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_801);
                                             break;
-                                        case 0:
+                                        case MhtConnector.ERROR_00:
                                             errorMessage = environment.getResources().getString(R.string.WS_RESET_PASSWORD_ERROR_GENERIC);
                                             Log.d("Y_", "Vedere stack trace: "+resultBooleanResponse.getError().getMessage() +"\n"+ resultBooleanResponse.getError().getStackTrace());
                                             break;
